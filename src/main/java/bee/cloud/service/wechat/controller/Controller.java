@@ -1,0 +1,4 @@
+package bee.cloud.service.wechat.controller;
+
+public abstract class Controller{
+}

@@ -1,0 +1,41 @@
+package bee.cloud.service.wechat.fwh.message.reply;
+
+public class RText extends Reply {
+	private static String CONTENT = "<Content><![CDATA[#Content#]]></Content>";
+	/* 回复的消息内容 */
+	private String Content;
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see bee.cloud.service.wechat.fwh.message.reply.Reply#getMsgType()
+	 */
+	@Override
+	public String getMsgType() {
+		return "text";
+	}
+
+	/**
+	 * @return the content
+	 */
+	public String getContent() {
+		return Content;
+	}
+
+	/**
+	 * @param content
+	 *            the content to set
+	 */
+	public void setContent(String content) {
+		this.Content = content;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public String toString() {
+		String content = CONTENT.replace("#Content#", Content);
+		String base = super.toString();
+		return base.replace(BODY, content);
+	}
+
+}

@@ -1,0 +1,64 @@
+package bee.cloud.service.wechat.fwh.message.send;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class SMsgmenu extends SMessage {
+	private static String CONTENT = "\"msgmenu\":{\"head_content\":\"#head_content#\",\"list\":[#content#],\"tail_content\":\"#tail_content#\"}";
+	private static String MENU = "{\"id\":\"#id#\",\"content\":\"#content#\"}";
+	private String headContent;
+	private Map<String, String> values = new HashMap<String, String>();
+	private String tailContent;
+
+	/* (non-Javadoc)
+	 * @see bee.cloud.service.wechat.fwh.message.send.SMessage#getMsgType()
+	 */
+	@Override
+	public String getMsgType() {
+		return "msgmenu";
+	}
+
+	public String getHeadContent() {
+		return headContent;
+	}
+
+	public void setHeadContent(String headContent) {
+		this.headContent = headContent;
+	}
+
+	public String getTailContent() {
+		return tailContent;
+	}
+
+	public void setTailContent(String tailContent) {
+		this.tailContent = tailContent;
+	}
+
+	public void addMenu(String id, String content) {
+		values.put(id, content);
+	}
+
+	private String toMenu() {
+		StringBuffer sb = new StringBuffer();
+		Set<Map.Entry<String, String>> sets = values.entrySet();
+		for (Map.Entry<String, String> entry : sets) {
+			if (sb.length() > 0) {
+				sb.append(",");
+			}
+			sb.append(MENU.replace("#id#", entry.getKey()).replace("#content#",
+					entry.getValue()));
+		}
+		return sb.toString();
+	}
+
+	@Override
+	public String toString() {
+		String content = CONTENT.replace("#head_content#", headContent)
+				.replace("#tail_content#", tailContent)
+				.replace("#content#", toMenu());
+		String base = super.toString();
+		return base.replace(BODY, content);
+	}
+
+}

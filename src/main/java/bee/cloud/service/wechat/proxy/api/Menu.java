@@ -1,0 +1,8 @@
+package bee.cloud.service.wechat.proxy.api;
+
+/**
+ * Empty marker interface; it declares no members, so implementing it imposes nothing.
+ */
+public interface Menu {
+
+}

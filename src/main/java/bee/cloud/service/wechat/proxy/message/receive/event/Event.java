@@ -1,0 +1,37 @@
+package bee.cloud.service.wechat.proxy.message.receive.event;
+
+import bee.cloud.service.wechat.proxy.message.receive.Receive;
+
+import java.util.Map;
+
+/**
+ * Base for event pushes: MsgType is always "event" and the subtype comes from getEvent.
+ */
+public abstract class Event extends Receive{
+	
+	/**
+	 * Keeps BODY at the end so subclasses can still put their own fields after Event.
+	 */
+	protected final static String CONTENT = "<Event><![CDATA[#Event#]]></Event>" + BODY;
+
+	public Event(Map<String, String> map) {
+		super(map);
+	}
+	
+	@Override
+	public final String getMsgType() {
+		return "event";
+	}
+	
+	public abstract String getEvent();
+
+	@Override
+	public String toString() {
+		String content = CONTENT;
+		content =  content.replace("#Event#", this.getEvent());
+		String base = super.toString();
+		// replaceAll takes a regex; the text "#Body#" holds no regex metacharacters, so it matches
+		// literally.
+		return base.replaceAll(BODY, content);
+	}
+}

@@ -1,0 +1,52 @@
+package bee.cloud.service.wechat.proxy.message.receive.general;
+
+import java.util.Map;
+
+/**
+ * Short-video message. Its body carries the media id and the thumbnail media id.
+ */
+public class GShortVideo extends General{
+	
+	private static String CONTENT = "<MediaId><![CDATA[#MediaId#]]></MediaId><ThumbMediaId>"+
+			"<![CDATA[#ThumbMediaId#]]></ThumbMediaId>";
+	
+	public GShortVideo(Map<String, String> map){
+		super(map);
+	}
+
+	private String MediaId;
+	public String getMediaId() {
+		return MediaId;
+	}
+
+	public void setMediaId(String mediaId) {
+		MediaId = mediaId;
+	}
+
+	private String ThumbMediaId;
+	public String getThumbMediaId() {
+		return ThumbMediaId;
+	}
+
+	public void setThumbMediaId(String thumbMediaId) {
+		ThumbMediaId = thumbMediaId;
+	}
+
+	@Override
+	public String getMsgType() {
+		return "shortvideo";
+	}
+	
+	/**
+	 * Both ids must be non-null for replace. The result is nested into the parent's #Body# slot,
+	 * ahead of MsgId.
+	 */
+	public String toString(){
+
+		String content = CONTENT.replace("#MediaId#", MediaId)
+			.replace("#ThumbMediaId#", ThumbMediaId);
+		
+		String base = super.toString();
+		return base.replace("#Body#", content);
+	}
+}

@@ -1,0 +1,25 @@
+package bee.cloud.service.wechat.proxy.message.send;
+
+public class SVoice extends SMessage {
+	private static String CONTENT = "\"voice\":{\"media_id\":\"#mediaId#\"}";
+	private String mediaId;
+
+	public String getMsgType() {
+		return "voice";
+	}
+
+	public String getMediaId() {
+		return mediaId;
+	}
+
+	public void setMediaId(String mediaId) {
+		this.mediaId = mediaId;
+	}
+
+	public String toString() {
+		String content = CONTENT.replace("#mediaId#", mediaId);
+		String base = super.toString();
+		// Same envelope splice as the other types; a null mediaId throws.
+		return base.replace(BODY, content);
+	}
+}

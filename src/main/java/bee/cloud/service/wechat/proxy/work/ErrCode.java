@@ -1,0 +1,5 @@
+package bee.cloud.service.wechat.proxy.work;
+
+public enum ErrCode {
+	;
+}
