@@ -69,7 +69,7 @@ public class InitWechatDataApi implements Work.WInit {
 		}
 
 		StringBuffer desc = new StringBuffer();
-		String root = MoreWechatData.class.getAnnotation(RequestMapping.class).value()[0].replace("account:.+", "account");// 获取Mapping
+		String root = MoreWechatData.class.getAnnotation(RequestMapping.class).path()[0].replace("account:.+", "account");// 获取Mapping
 		apis.forEach((Weapi api) -> {
 			QEnum.HttpMethod hm = QEnum.HttpMethod.nameOf(api.getMethod());
 			String uri = api.getKeyword();

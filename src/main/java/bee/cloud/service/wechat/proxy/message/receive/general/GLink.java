@@ -16,7 +16,7 @@ public class GLink extends General{
 	
 	@Override
 	public String getMsgType() {
-		return "image";
+		return "link";
 	}
 
 	private String Title;

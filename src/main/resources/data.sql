@@ -1,0 +1,5 @@
+INSERT INTO t_weapi (weapi_id, keyword, url, method, title, docs) VALUES
+('sns_jscode2session', 'sns/jscode2session', 'https://api.weixin.qq.com/sns/jscode2session?appid=APPID&secret=SECRET&js_code=JS_CODE&grant_type=authorization_code', 'GET', '小程序登录凭证校验', 'https://developers.weixin.qq.com/miniprogram/dev/OpenApiDoc/user-login/code2Session.html'),
+('user_get', 'user/get', 'https://api.weixin.qq.com/cgi-bin/user/get?access_token=ACCESS_TOKEN&next_openid=NEXT_OPENID', 'GET', '获取用户列表', 'https://developers.weixin.qq.com/doc/offiaccount/User_Management/Getting_a_User_List.html'),
+('user_info_batchget', 'user/info/batchget', 'https://api.weixin.qq.com/cgi-bin/user/info/batchget?access_token=ACCESS_TOKEN', 'POST', '批量获取用户基本信息', 'https://developers.weixin.qq.com/doc/offiaccount/User_Management/Get_users_basic_information_UnionID.html'),
+('message_custom_send', 'message/custom/send', 'https://api.weixin.qq.com/cgi-bin/message/custom/send?access_token=ACCESS_TOKEN', 'POST', '客服接口-发消息', 'https://developers.weixin.qq.com/doc/offiaccount/Message_Management/Service_Center_messages.html');

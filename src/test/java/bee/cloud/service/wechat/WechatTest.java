@@ -1,0 +1,38 @@
+package bee.cloud.service.wechat;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.HexFormat;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.web.servlet.MockMvc;
+
+/**
+ * The program as the README starts it (bee.yml, H2 with data.sql and stubs/account.sql, the
+ * single-account routes on the account of stubs/account.sql), driven through MockMvc.
+ */
+@SpringBootTest(properties = { "spring.config.name=bee", "wechat.appid=" + WechatTest.APPID,
+		"spring.sql.init.data-locations=classpath:data.sql,file:stubs/account.sql" })
+@AutoConfigureMockMvc
+public abstract class WechatTest {
+
+	/** The account of stubs/account.sql. */
+	public static final String ACCOUNT = "demo", APPID = "wx00000000demo0001", ORIGINALID = "gh_00000demo0001",
+			TOKEN = "demotoken";
+
+	@Autowired
+	protected MockMvc mvc;
+
+	/**
+	 * The query WeChat signs a push with: SHA1 of the sorted token, timestamp and nonce.
+	 */
+	public static String signed(String timestamp, String nonce) throws Exception {
+		String[] parts = { TOKEN, timestamp, nonce };
+		Arrays.sort(parts);
+		byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(String.join("", parts).getBytes(StandardCharsets.UTF_8));
+		return "signature=" + HexFormat.of().formatHex(sha1) + "&timestamp=" + timestamp + "&nonce=" + nonce;
+	}
+}

@@ -1,0 +1,2 @@
+-- Deployment data for runs and tests: one WeChat account (the stand-in of WeChat's servers, stubs/server, reads the same values)
+INSERT INTO t_serviceno (serviceno_id, account, name, appid, appsecret, originalid, token, classify, valid, welcome, mch_id, paykey) VALUES ('demo0001', 'demo', '演示服务号', 'wx00000000demo0001', 'demosecret000000000000000000001', 'gh_00000demo0001', 'demotoken', 1, 0, '欢迎关注演示服务号！', '1900000109', 'demopaykey0000000000000000000001');

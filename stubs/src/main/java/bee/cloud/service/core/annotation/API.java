@@ -1,0 +1,18 @@
+// Stand-in of the bee framework's annotation (the maker's framework, not served).
+package bee.cloud.service.core.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Documents an API.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface API {
+	String title();
+	String memo() default "";
+	ApiParam[] param() default {};
+}
