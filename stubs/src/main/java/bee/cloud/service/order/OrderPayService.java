@@ -32,7 +32,8 @@ public class OrderPayService implements PayService {
 	}
 
 	/**
-	 * An order of the product_id param, for the total_fee param (fen, 1 when absent).
+	 * An order of the product_id param, for the total_fee param (fen, 1 when absent); the attach
+	 * tells the front end its out_trade_no.
 	 */
 	@Override
 	public OrderInfo createOrderInfo(RequestParam param) {
@@ -47,6 +48,7 @@ public class OrderPayService implements PayService {
 		info.setBody("产品" + productId);
 		info.setOutTradeNo(Tool.getUUID());
 		info.setTotalFee(order.totalFee);
+		info.setAttach(Map.of("product_id", productId, "out_trade_no", info.getOutTradeNo()));
 		orders.put(info.getOutTradeNo(), order);
 		return info;
 	}
