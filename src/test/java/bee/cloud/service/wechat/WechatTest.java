@@ -1,10 +1,13 @@
 package bee.cloud.service.wechat;
 
+import bee.cloud.stub.WechatServer;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HexFormat;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -12,7 +15,8 @@ import org.springframework.test.web.servlet.MockMvc;
 
 /**
  * The program as the README starts it (bee.yml, H2 with data.sql and stubs/account.sql, the
- * single-account routes on the account of stubs/account.sql), driven through MockMvc.
+ * single-account routes on the account of stubs/account.sql), driven through MockMvc, with the
+ * stand-in of WeChat's servers.
  */
 @SpringBootTest(properties = { "spring.config.name=bee", "wechat.appid=" + WechatTest.APPID,
 		"spring.sql.init.data-locations=classpath:data.sql,file:stubs/account.sql" })
@@ -25,6 +29,11 @@ public abstract class WechatTest {
 
 	@Autowired
 	protected MockMvc mvc;
+
+	@BeforeAll
+	static void startWechat() {
+		WechatServer.start();
+	}
 
 	/**
 	 * The query WeChat signs a push with: SHA1 of the sorted token, timestamp and nonce.
