@@ -6,8 +6,6 @@ import bee.tool.Tool;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.util.Map;
-
 import org.springframework.boot.context.properties.bind.Bindable;
 import org.springframework.boot.context.properties.bind.Binder;
 import org.springframework.core.env.Environment;
@@ -36,7 +34,7 @@ public class BConfig {
 			return null;
 		}
 		return Binder.get(env).bind(key, Bindable.mapOf(String.class, Object.class))
-				.map(map -> Tool.Json.readTree(Tool.Json.objToJsonString((Map<String, Object>) map))).orElse(null);
+				.map(Tool.Json::objToJsonString).map(Tool.Json::readTree).orElse(null);
 	}
 
 	private static Environment env() {

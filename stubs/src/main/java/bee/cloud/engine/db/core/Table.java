@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -86,7 +87,7 @@ public abstract class Table extends CBase {
 	}
 
 	private Map<String, Object> values() {
-		Map<String, Object> values = new java.util.LinkedHashMap<>();
+		Map<String, Object> values = new LinkedHashMap<>();
 		Tool.getDeclaredFields(getClass()).forEach((name, field) -> {
 			Object value = Tool.getDeclaredField(this, field);
 			if (value != null) {
