@@ -4,6 +4,7 @@ package bee.cloud.service.order;
 import bee.cloud.core.db.RequestParam;
 import bee.cloud.service.wechat.proxy.pay.PayResult;
 import bee.cloud.service.wechat.proxy.pay.PayService;
+import bee.cloud.service.wechat.proxy.pay.WePay;
 import bee.cloud.service.wechat.proxy.pay.param.OrderInfo;
 import bee.cloud.service.wechat.proxy.pay.param.RefundParam;
 import bee.tool.Tool;
@@ -16,7 +17,7 @@ import org.springframework.stereotype.Service;
 
 /**
  * Orders by out_trade_no: the product, the fee, the appid and openid that paid and the state that
- * each step of WeChat Pay gives it.
+ * each step of WeChat Pay gives it; a step WeChat refused (result_code FAIL) leaves the state.
  */
 @Service
 public class OrderPayService implements PayService {
@@ -55,6 +56,9 @@ public class OrderPayService implements PayService {
 
 	@Override
 	public void prepaidDone(PayResult payResult) {
+		if (payResult.prepayId == null) {
+			return;
+		}
 		Order order = order(payResult.orderInfo.getOutTradeNo());
 		order.appid = payResult.config.getAppID();
 		order.openid = payResult.openid;
@@ -63,17 +67,17 @@ public class OrderPayService implements PayService {
 
 	@Override
 	public void paySuccess(String out_trade_no, Map<String, String> notifyMap) {
-		order(out_trade_no).state = "PAID";
+		mark(out_trade_no, notifyMap, "PAID");
 	}
 
 	@Override
 	public void refundSuccess(String out_trade_no, Map<String, String> notifyMap) {
-		order(out_trade_no).state = "REFUNDED";
+		mark(out_trade_no, notifyMap, "REFUNDED");
 	}
 
 	@Override
 	public void closeOrder(String out_trade_no, Map<String, String> result) {
-		order(out_trade_no).state = "CLOSED";
+		mark(out_trade_no, result, "CLOSED");
 	}
 
 	/**
@@ -88,7 +92,13 @@ public class OrderPayService implements PayService {
 
 	@Override
 	public void refundDone(String out_trade_no, Map<String, String> refund) {
-		order(out_trade_no).state = "REFUNDING";
+		mark(out_trade_no, refund, "REFUNDING");
+	}
+
+	private void mark(String out_trade_no, Map<String, String> answer, String state) {
+		if (WePay.SUCCESS.equals(answer.get("result_code"))) {
+			order(out_trade_no).state = state;
+		}
 	}
 
 	private Order order(String out_trade_no) {

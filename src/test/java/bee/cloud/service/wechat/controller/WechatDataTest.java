@@ -1,0 +1,66 @@
+package bee.cloud.service.wechat.controller;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.hamcrest.Matchers.contains;
+import static org.hamcrest.Matchers.everyItem;
+import static org.hamcrest.Matchers.is;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import bee.cloud.service.wechat.WechatTest;
+import bee.cloud.stub.WechatServer;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.http.MediaType;
+
+/**
+ * Job 5: the WeChat data API proxy under /wdata/{account}.
+ */
+class WechatDataTest extends WechatTest {
+
+	/** The followers of stubs/server/followers.txt. */
+	static final String F1 = "oDemoFollower000000000000001", F2 = "oDemoFollower000000000000002", F3 = "oDemoFollower000000000000003";
+
+	private static String text(String content) {
+		return "{\"touser\":\"" + F1 + "\",\"msgtype\":\"text\",\"text\":{\"content\":\"" + content + "\"}}";
+	}
+
+	@Test
+	void userGetAnswersTheFollowersInfo() throws Exception {
+		mvc.perform(get("/wdata/" + ACCOUNT + "/user/get")).andExpect(jsonPath("$.code").value(0))
+				.andExpect(jsonPath("$.data.user_info_list[*].openid").value(contains(F1, F2, F3)))
+				.andExpect(jsonPath("$.data.user_info_list[*].subscribe").value(everyItem(is(1))));
+	}
+
+	@Test
+	void userGetHonoursNextOpenid() throws Exception {
+		mvc.perform(get("/wdata/" + ACCOUNT + "/user/get").param("data", "{\"next_openid\":\"" + F1 + "\"}"))
+				.andExpect(jsonPath("$.data.user_info_list[*].openid").value(contains(F2, F3)));
+	}
+
+	@Test
+	void customSendPostsDataUnderEveryNameOfTheAccount() throws Exception {
+		for (String account : new String[] { APPID, ORIGINALID, ACCOUNT }) {
+			String data = text("表单 " + account);
+			mvc.perform(post("/wdata/" + account + "/message/custom/send").param("data", data))
+					.andExpect(jsonPath("$.data.errcode").value(0));
+			assertThat(WechatServer.sentMessages()).contains(data);
+		}
+	}
+
+	@Test
+	void customSendTakesDataFromAJsonBody() throws Exception {
+		String data = text("json body");
+		mvc.perform(post("/wdata/" + ACCOUNT + "/message/custom/send").contentType(MediaType.APPLICATION_JSON)
+				.content("{\"data\":" + data + "}")).andExpect(jsonPath("$.data.errcode").value(0));
+		assertThat(WechatServer.sentMessages()).contains(data);
+	}
+
+	@Test
+	void unknownAccountIsRefused() {
+		assertThatThrownBy(() -> mvc.perform(get("/wdata/nosuchaccount/user/get"))).hasRootCauseInstanceOf(NullPointerException.class)
+				.hasRootCauseMessage("[nosuchaccount]对应的服务号或小程序不存在！");
+	}
+}
