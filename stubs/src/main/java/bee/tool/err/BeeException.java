@@ -25,8 +25,4 @@ public class BeeException extends RuntimeException {
 		this.code = code;
 		return this;
 	}
-
-	public int getCode() {
-		return code;
-	}
 }

@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 public class Http {
 
 	public enum Method {
-		GET, POST, PUT, DELETE
+		GET, POST
 	}
 
 	private final HttpClient client;

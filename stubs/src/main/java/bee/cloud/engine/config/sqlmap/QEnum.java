@@ -4,7 +4,7 @@ package bee.cloud.engine.config.sqlmap;
 public class QEnum {
 
 	public enum HttpMethod {
-		GET, POST, PUT, DELETE;
+		GET, POST;
 
 		/**
 		 * @return the method of the name in any case, null for none
