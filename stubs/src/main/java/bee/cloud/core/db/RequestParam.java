@@ -119,8 +119,7 @@ public class RequestParam {
 	 *         when there is none
 	 */
 	public RequestParam getChildren(String key) {
-		Object value = values.get(key);
-		JsonNode json = value instanceof JsonNode ? (JsonNode) value : value == null ? null : Tool.Json.readTree(asText(key));
+		JsonNode json = Tool.Json.readTree(asText(key));
 		if (json == null || !json.isObject()) {
 			return null;
 		}
