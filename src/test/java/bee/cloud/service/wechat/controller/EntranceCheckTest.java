@@ -10,7 +10,7 @@ import bee.tool.err.BeeException;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2: WeChat's server URL check.
+ * WeChat's server URL check.
  */
 class EntranceCheckTest extends WechatTest {
 

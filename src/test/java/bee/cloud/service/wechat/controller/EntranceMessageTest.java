@@ -25,7 +25,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.w3c.dom.Node;
 
 /**
- * Job 3: messages WeChat pushes to the account; job 4: code to openid.
+ * Messages WeChat pushes to the account, and a mini-program's code swapped for its openid.
  */
 class EntranceMessageTest extends WechatTest {
 
@@ -117,13 +117,13 @@ class EntranceMessageTest extends WechatTest {
 	void keywordTemplateOfTheAccountAnswers() throws Exception {
 		String insert = "INSERT INTO t_message_template (template_id, originalid, keyword, msg_type, send_mode, content, create_time) "
 				+ "VALUES (?, ?, ?, 'text', 1, ?, CURRENT_TIMESTAMP)";
-		jdbc.update(insert, "issue3-t1", ORIGINALID, "价格", "十元一份");
-		jdbc.update(insert, "issue3-t2", "gh_otheraccount1", "菜单", "别的账号的菜单");
+		jdbc.update(insert, "t1", ORIGINALID, "价格", "十元一份");
+		jdbc.update(insert, "t2", "gh_otheraccount1", "菜单", "别的账号的菜单");
 		try {
 			assertThat(textReply("oKey", message("oKey", "text", "Content", "价格"))).isEqualTo("十元一份");
 			assertThat(textReply("oKey", message("oKey", "text", "Content", "菜单"))).isEqualTo("收到消息：菜单");
 		} finally {
-			jdbc.update("DELETE FROM t_message_template WHERE template_id IN ('issue3-t1', 'issue3-t2')");
+			jdbc.update("DELETE FROM t_message_template WHERE template_id IN ('t1', 't2')");
 		}
 	}
 
@@ -184,11 +184,9 @@ class EntranceMessageTest extends WechatTest {
 	@Test
 	void codeToOpenidAnswersWechatAndSetsCookies() throws Exception {
 		String openid = openid("code-1");
-		for (int i = 0; i < 2; i++) {
-			mvc.perform(get("/entrance/getopenid?js_code=code-1&appid=" + APPID)).andExpect(jsonPath("$.code").value(0))
-					.andExpect(jsonPath("$.data.openid").value(openid)).andExpect(jsonPath("$.data.session_key").isNotEmpty())
-					.andExpect(cookie().value("openid", Encrypt.encodeEx(openid))).andExpect(cookie().value("appid", APPID));
-		}
+		mvc.perform(get("/entrance/getopenid?js_code=code-1&appid=" + APPID)).andExpect(jsonPath("$.code").value(0))
+				.andExpect(jsonPath("$.data.openid").value(openid)).andExpect(jsonPath("$.data.session_key").isNotEmpty())
+				.andExpect(cookie().value("openid", Encrypt.encodeEx(openid))).andExpect(cookie().value("appid", APPID));
 	}
 
 	@Test

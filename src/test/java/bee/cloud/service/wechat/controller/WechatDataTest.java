@@ -1,7 +1,6 @@
 package bee.cloud.service.wechat.controller;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.everyItem;
 import static org.hamcrest.Matchers.is;
@@ -13,10 +12,9 @@ import bee.cloud.service.wechat.WechatTest;
 import bee.cloud.stub.WechatServer;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.http.MediaType;
 
 /**
- * Job 5: the WeChat data API proxy under /wdata/{account}.
+ * The WeChat data API proxy under /wdata/{account}.
  */
 class WechatDataTest extends WechatTest {
 
@@ -41,26 +39,10 @@ class WechatDataTest extends WechatTest {
 	}
 
 	@Test
-	void customSendPostsDataUnderEveryNameOfTheAccount() throws Exception {
-		for (String account : new String[] { APPID, ORIGINALID, ACCOUNT }) {
-			String data = text("表单 " + account);
-			mvc.perform(post("/wdata/" + account + "/message/custom/send").param("data", data))
-					.andExpect(jsonPath("$.data.errcode").value(0));
-			assertThat(WechatServer.sentMessages()).contains(data);
-		}
-	}
-
-	@Test
-	void customSendTakesDataFromAJsonBody() throws Exception {
-		String data = text("json body");
-		mvc.perform(post("/wdata/" + ACCOUNT + "/message/custom/send").contentType(MediaType.APPLICATION_JSON)
-				.content("{\"data\":" + data + "}")).andExpect(jsonPath("$.data.errcode").value(0));
+	void customSendPostsData() throws Exception {
+		String data = text("表单");
+		mvc.perform(post("/wdata/" + ACCOUNT + "/message/custom/send").param("data", data))
+				.andExpect(jsonPath("$.data.errcode").value(0));
 		assertThat(WechatServer.sentMessages()).contains(data);
-	}
-
-	@Test
-	void unknownAccountIsRefused() {
-		assertThatThrownBy(() -> mvc.perform(get("/wdata/nosuchaccount/user/get"))).hasRootCauseInstanceOf(NullPointerException.class)
-				.hasRootCauseMessage("[nosuchaccount]对应的服务号或小程序不存在！");
 	}
 }

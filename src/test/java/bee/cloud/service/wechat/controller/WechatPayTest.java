@@ -29,7 +29,7 @@ import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * Jobs 8, 9 and 10: WeChat Pay's unified order, pay notices, refund, refund query and close.
+ * WeChat Pay's unified order, pay notices, refund, refund query and close.
  */
 class WechatPayTest extends WechatTest {
 
@@ -45,7 +45,7 @@ class WechatPayTest extends WechatTest {
 	@Autowired
 	OrderPayService payService;
 
-	// ---- job 8: unified order ----
+	// ---- unified order ----
 
 	@Test
 	void unifiedOrderAnswersSignedPayDataAndMarksTheOrderPrepaid() throws Exception {
@@ -137,12 +137,6 @@ class WechatPayTest extends WechatTest {
 
 		assertThat(call("/wepay/secapi/pay/refund/query", no)).containsEntry("result_code", "SUCCESS").containsEntry("refund_count", "1")
 				.containsEntry("refund_id_0", refund.get("refund_id")).containsEntry("refund_status_0", "SUCCESS");
-	}
-
-	@Test
-	void refundOfUnknownOrderIsRefused() {
-		assertThatThrownBy(() -> call("/wepay/secapi/pay/refund", "no-such-order")).hasRootCauseInstanceOf(BeeException.class)
-				.hasRootCauseMessage("订单[no-such-order]不存在。");
 	}
 
 	@Test

@@ -29,14 +29,14 @@ import org.springframework.core.env.MapPropertySource;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Job 6 (customer messages) and job 7 (tokens and the account registry), against the stand-in.
+ * Customer messages, access tokens and the account registry, against the stand-in of WeChat's servers.
  */
 class ClientTest extends WechatTest {
 
 	static final String USER = "oDemoFollower000000000000001", SEND = "message/custom/send";
 
 	/** A second account, inserted by the tests that change the registry. */
-	static final String ID2 = "issue3-second", ACCOUNT2 = "second", APPID2 = "wx000000second0001", ORIGINALID2 = "gh_000second0001";
+	static final String ID2 = "second0001", ACCOUNT2 = "second", APPID2 = "wx000000second0001", ORIGINALID2 = "gh_000second0001";
 
 	@Autowired
 	private JdbcTemplate jdbc;
@@ -224,19 +224,19 @@ class ClientTest extends WechatTest {
 	@Test
 	void addedWeapiIsServedUntilRemoved() throws Exception {
 		Weapi api = new Weapi();
-		api.setWeapiId("issue3-send");
-		api.setKeyword("issue3/send");
+		api.setWeapiId("send");
+		api.setKeyword("added/send");
 		api.setUrl(Clients.getWeapi(SEND).getUrl());
 		api.setMethod("POST");
 		Clients.addWeapi(api);
 		try {
-			assertThat(Clients.getWeapi("issue3/send")).isSameAs(api);
-			mvc.perform(post("/wdata/" + ACCOUNT + "/issue3/send").param("data", text("added api")));
+			assertThat(Clients.getWeapi("added/send")).isSameAs(api);
+			mvc.perform(post("/wdata/" + ACCOUNT + "/added/send").param("data", text("added api")));
 			assertThat(WechatServer.sentMessages()).contains(text("added api"));
 		} finally {
-			Clients.removeWeapi("issue3-send");
+			Clients.removeWeapi("send");
 		}
-		assertThat(Clients.getWeapi("issue3/send")).isNull();
+		assertThat(Clients.getWeapi("added/send")).isNull();
 		assertThat(Clients.getWeapi(SEND)).isNotNull();
 	}
 
@@ -261,7 +261,7 @@ class ClientTest extends WechatTest {
 		token.setAccessToken("stale");
 		token.setExpiresIn(0);
 		token.setTime(0);
-		Thread thread = new Thread(new TokenThread(client), "issue3-token");
+		Thread thread = new Thread(new TokenThread(client), "token");
 		thread.setDaemon(true);
 		thread.start();
 		for (int i = 0; i < 500 && token.getExpiresIn() == 0; i++) {

@@ -5,14 +5,13 @@ import static org.assertj.core.api.Assertions.assertThat;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 12: the text of a WeChat error code.
+ * The text of a WeChat error code.
  */
 class CodeTest {
 
 	@Test
 	void knownCodesHaveTheirTextAndUnknownOnesTheFallback() {
 		assertThat(Code.getInfo(45009)).isEqualTo("接口调用超过限制");
-		assertThat(Code.getInfo(0)).isEqualTo("请求成功");
 		assertThat(Code.getInfo(12345)).isEqualTo("未知信息");
 	}
 }

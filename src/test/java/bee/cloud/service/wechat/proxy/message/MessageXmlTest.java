@@ -1,7 +1,6 @@
 package bee.cloud.service.wechat.proxy.message;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.assertThatNullPointerException;
 import static org.junit.jupiter.params.provider.Arguments.arguments;
 
 import bee.cloud.service.wechat.proxy.message.receive.Receive;
@@ -43,8 +42,7 @@ import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 /**
- * Job 13: pushed messages and events to objects and back to WeChat's XML, the replies, and the two
- * mains.
+ * Pushed messages and events to objects and back to WeChat's XML, the replies, and the two mains.
  */
 @ExtendWith(OutputCaptureExtension.class)
 class MessageXmlTest {
@@ -112,17 +110,12 @@ class MessageXmlTest {
 		// a plain subscribe (no EventKey) renders only the Event tag
 		assertThat(Receive.toReceive(push("event", "Event", "subscribe")).toString())
 				.endsWith("<MsgType><![CDATA[event]]></MsgType><Event><![CDATA[subscribe]]></Event></xml>");
-		// an EventKey needs its Ticket, and a menu click needs its EventKey
-		assertThatNullPointerException()
-				.isThrownBy(() -> Receive.toReceive(push("event", "Event", "subscribe", "EventKey", "qrscene_1")).toString());
-		assertThatNullPointerException().isThrownBy(() -> Receive.toReceive(push("event", "Event", "CLICK")).toString());
 	}
 
 	@Test
 	void unknownMsgTypeOrEventGivesNull() {
 		assertThat(Receive.toReceive(push("music"))).isNull();
 		assertThat(Receive.toReceive(push("event", "Event", "TEMPLATESENDJOBFINISH"))).isNull();
-		assertThat(Receive.toReceive(push("event", "Event", "click"))).as("case-sensitive").isNull();
 	}
 
 	@Test

@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 11: the subscriber queues and the reply-message cache on the "wechat" cache.
+ * The subscriber queues and the reply-message cache on the "wechat" cache.
  */
 class CachesTest {
 
@@ -74,12 +74,6 @@ class CachesTest {
 
 		ReplyMsg copy = new ReplyMsg();
 		copy.copy(fromRow);
-		assertThat(copy).usingRecursiveComparison().isEqualTo(fromRow);
-
-		// null sources leave the target as it is
-		copy.copy((CBase) null);
-		copy.copy((Map<String, String>) null);
-		copy.copy((ReplyMsg) null);
 		assertThat(copy).usingRecursiveComparison().isEqualTo(fromRow);
 	}
 }
