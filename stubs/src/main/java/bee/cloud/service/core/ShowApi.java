@@ -1,8 +1,9 @@
-// Stand-in of the bee framework's API switch (the maker's framework, not served): only the members this project calls.
+// Stand-in of the bee framework's ShowApi base class (the maker's framework, not served): only the members this project calls.
 package bee.cloud.service.core;
 
 /**
- * A controller whose APIs are offered only while isShow() answers true.
+ * The base of a controller that tells through isShow() whether its APIs are shown; nothing in this
+ * stand-in calls isShow(), so the controller's routes are always served.
  */
 public abstract class ShowApi {
 
