@@ -65,10 +65,7 @@ public class RequestParam {
 
 	private void readBody(String body) {
 		if (body.startsWith("{")) {
-			JsonNode json = Tool.Json.readTree(body);
-			if (json != null) {
-				json.fields().forEachRemaining(e -> values.put(e.getKey(), e.getValue().isValueNode() ? e.getValue().asText() : e.getValue()));
-			}
+			readJson(Tool.Json.readTree(body));
 		} else if (body.startsWith("<")) {
 			try {
 				Node root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
@@ -81,6 +78,12 @@ public class RequestParam {
 			} catch (Exception e) {
 				throw new IllegalArgumentException("XML body: " + e.getMessage(), e);
 			}
+		}
+	}
+
+	private void readJson(JsonNode json) {
+		if (json != null) {
+			json.fields().forEachRemaining(e -> values.put(e.getKey(), e.getValue().isValueNode() ? e.getValue().asText() : e.getValue()));
 		}
 	}
 
@@ -124,7 +127,7 @@ public class RequestParam {
 			return null;
 		}
 		RequestParam children = new RequestParam();
-		children.readBody(json.toString());
+		children.readJson(json);
 		return children;
 	}
 
