@@ -2,16 +2,25 @@ package bee.cloud.service.wechat;
 
 import bee.cloud.stub.WechatServer;
 
+import static org.assertj.core.api.Assertions.assertThat;
+
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HexFormat;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.web.servlet.MockMvc;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 /**
  * The program as the README starts it (bee.yml, H2 with data.sql and stubs/account.sql, the
@@ -43,5 +52,19 @@ public abstract class WechatTest {
 		Arrays.sort(parts);
 		byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(String.join("", parts).getBytes(StandardCharsets.UTF_8));
 		return "signature=" + HexFormat.of().formatHex(sha1) + "&timestamp=" + timestamp + "&nonce=" + nonce;
+	}
+
+	/**
+	 * The child elements of WeChat's XML, by tag name.
+	 */
+	public static Map<String, String> elements(String xml) throws Exception {
+		Node root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(xml))).getDocumentElement();
+		assertThat(root.getNodeName()).isEqualTo("xml");
+		Map<String, String> map = new LinkedHashMap<>();
+		for (Node node = root.getFirstChild(); node != null; node = node.getNextSibling()) {
+			map.put(node.getNodeName(), node.getTextContent());
+		}
+		return map;
 	}
 }

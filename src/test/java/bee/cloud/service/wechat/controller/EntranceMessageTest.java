@@ -9,20 +9,15 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import bee.cloud.service.wechat.WechatTest;
 import bee.tool.string.Encrypt;
 
-import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.w3c.dom.Node;
 
 /**
  * Messages WeChat pushes to the account, and a mini-program's code swapped for its openid.
@@ -78,25 +73,11 @@ class EntranceMessageTest extends WechatTest {
 	}
 
 	/**
-	 * The elements of a reply XML.
-	 */
-	private static Map<String, String> reply(String body) throws Exception {
-		Map<String, String> out = new HashMap<>();
-		Node root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
-		assertThat(root.getNodeName()).isEqualTo("xml");
-		for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
-			out.put(n.getNodeName(), n.getTextContent());
-		}
-		return out;
-	}
-
-	/**
 	 * Pushes to /entrance/demo and answers the Content of the text reply, checking it goes from the
 	 * account back to the user.
 	 */
 	private String textReply(String user, String body) throws Exception {
-		Map<String, String> reply = reply(push("/entrance/" + ACCOUNT, body));
+		Map<String, String> reply = elements(push("/entrance/" + ACCOUNT, body));
 		assertThat(reply).containsEntry("ToUserName", user).containsEntry("FromUserName", ORIGINALID).containsEntry("MsgType", "text");
 		return reply.get("Content");
 	}
@@ -108,7 +89,7 @@ class EntranceMessageTest extends WechatTest {
 	@Test
 	void textIsAnsweredWithReplyXmlOnBothRoutes() throws Exception {
 		assertThat(textReply("oText", message("oText", "text", "Content", "你好"))).isEqualTo("收到消息：你好");
-		Map<String, String> reply = reply(push("/entrance", message("oText", "text", "Content", "hi")));
+		Map<String, String> reply = elements(push("/entrance", message("oText", "text", "Content", "hi")));
 		assertThat(reply).containsEntry("ToUserName", "oText").containsEntry("FromUserName", ORIGINALID).containsEntry("Content",
 				"收到消息：hi");
 	}
@@ -168,7 +149,7 @@ class EntranceMessageTest extends WechatTest {
 	@Test
 	void handlerErrorIsAnsweredAsText() throws Exception {
 		// signed for demo, but addressed to an account that does not exist: the welcome lookup fails
-		Map<String, String> reply = reply(push("/entrance/" + ACCOUNT, xml("gh_nosuchaccount", "oErr", "event", "Event", "subscribe")));
+		Map<String, String> reply = elements(push("/entrance/" + ACCOUNT, xml("gh_nosuchaccount", "oErr", "event", "Event", "subscribe")));
 		assertThat(reply).containsEntry("ToUserName", "oErr").containsEntry("FromUserName", "gh_nosuchaccount")
 				.containsEntry("MsgType", "text").containsEntry("Content", "[gh_nosuchaccount]对应的服务号或小程序不存在！");
 	}

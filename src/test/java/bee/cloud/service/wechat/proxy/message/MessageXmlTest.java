@@ -3,6 +3,7 @@ package bee.cloud.service.wechat.proxy.message;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.junit.jupiter.params.provider.Arguments.arguments;
 
+import bee.cloud.service.wechat.WechatTest;
 import bee.cloud.service.wechat.proxy.message.receive.Receive;
 import bee.cloud.service.wechat.proxy.message.receive.event.Event;
 import bee.cloud.service.wechat.proxy.message.receive.event.Location;
@@ -24,12 +25,9 @@ import bee.cloud.service.wechat.proxy.message.reply.RText;
 import bee.cloud.service.wechat.proxy.message.reply.RVoice;
 import bee.cloud.service.wechat.proxy.message.reply.Reply;
 
-import java.io.StringReader;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.stream.Stream;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -38,8 +36,6 @@ import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
-import org.w3c.dom.Node;
-import org.xml.sax.InputSource;
 
 /**
  * Pushed messages and events to objects and back to WeChat's XML, the replies, and the two mains.
@@ -55,17 +51,6 @@ class MessageXmlTest {
 				"1700000000", "MsgType", msgType));
 		for (int i = 0; i < fields.length; i += 2) {
 			map.put(fields[i], fields[i + 1]);
-		}
-		return map;
-	}
-
-	/** The child elements of the root, by tag name. */
-	private static Map<String, String> parse(String xml) throws Exception {
-		Node root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new InputSource(new StringReader(xml))).getDocumentElement();
-		Map<String, String> map = new LinkedHashMap<>();
-		for (Node node = root.getFirstChild(); node != null; node = node.getNextSibling()) {
-			map.put(node.getNodeName(), node.getTextContent());
 		}
 		return map;
 	}
@@ -101,8 +86,8 @@ class MessageXmlTest {
 		String xml = receive.toString();
 		assertThat(xml).startsWith("<xml><ToUserName><![CDATA[" + ACCOUNT + "]]></ToUserName><FromUserName><![CDATA["
 				+ USER + "]]></FromUserName><CreateTime>1700000000</CreateTime>");
-		assertThat(parse(xml)).isEqualTo(fields);
-		assertThat(Receive.toReceive(parse(xml)).toString()).isEqualTo(xml);
+		assertThat(WechatTest.elements(xml)).isEqualTo(fields);
+		assertThat(Receive.toReceive(WechatTest.elements(xml)).toString()).isEqualTo(xml);
 	}
 
 	@Test
