@@ -23,6 +23,7 @@ import bee.tool.log.Log;
 import bee.tool.string.Encrypt;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.Map;
 
@@ -165,7 +166,8 @@ public class Entrance {
 			resreq.setCookie("openid", Encrypt.encodeEx(openid).toString());
 			resreq.setCookie("appid", appid);
 		}
-		out.succeed(res);
+		((ObjectNode)json).remove("session_key");//会话密钥只留在服务端，不返回给前端
+		out.succeed(json.toString());
 		return out;
 	}
 	
@@ -182,7 +184,11 @@ public class Entrance {
 				,param.getHeader("appid"));
 		if(Tool.Format.isEmpty(appid)) {//请求中未带appid时
 			String referer=param.header.getReferer();
-			appid=referer.split("/")[3];//通过referer获取服务器号
+			String[] paths=referer==null?new String[0]:referer.split("/");
+			if(paths.length<4) {
+				throw new BeeException("请求中未带appid，也无法从referer中获取。");
+			}
+			appid=paths[3];//通过referer获取服务器号
 		}
 		return appid;
 	}

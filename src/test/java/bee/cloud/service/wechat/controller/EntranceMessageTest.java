@@ -166,7 +166,7 @@ class EntranceMessageTest extends WechatTest {
 	void codeToOpenidAnswersWechatAndSetsCookies() throws Exception {
 		String openid = openid("code-1");
 		mvc.perform(get("/entrance/getopenid?js_code=code-1&appid=" + APPID)).andExpect(jsonPath("$.code").value(0))
-				.andExpect(jsonPath("$.data.openid").value(openid)).andExpect(jsonPath("$.data.session_key").isNotEmpty())
+				.andExpect(jsonPath("$.data.openid").value(openid)).andExpect(jsonPath("$.data.session_key").doesNotExist())
 				.andExpect(cookie().value("openid", Encrypt.encodeEx(openid))).andExpect(cookie().value("appid", APPID));
 	}
 
