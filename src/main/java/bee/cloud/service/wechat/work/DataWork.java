@@ -1,8 +1,10 @@
 package bee.cloud.service.wechat.work;
 
+import bee.cloud.config.BConfig;
 import bee.cloud.core.db.RequestParam;
 import bee.cloud.service.wechat.proxy.Client;
 import bee.cloud.service.wechat.proxy.Clients;
+import bee.tool.Tool;
 import bee.tool.log.Log;
 import bee.tool.string.Bson;
 
@@ -14,11 +16,13 @@ public class DataWork {
 	}
 
 	/**
-	 * Returns null when no client is registered under the request's "account" URI value.
+	 * Returns null when no client is registered under the request's "account" URI value, or
+	 * without one under wechat.appid.
 	 */
 	public static String getUserInfo(String response, RequestParam params) {
 		Bson bson = Bson.init(response);
-		Client client = Clients.getClient(params.uri.get("account"));
+		Client client = Clients.getClient(Tool.Value.toSingle(params.uri.get("account")//多服务号
+				,BConfig.asText("wechat.appid")));//单服务号
 		if (client == null) {
 			return null;
 		}

@@ -14,7 +14,7 @@ import bee.cloud.stub.WechatServer;
 import org.junit.jupiter.api.Test;
 
 /**
- * The WeChat data API proxy under /wdata/{account}.
+ * The WeChat data API proxy under /wdata/{account}, and under /single/wdata for the configured account.
  */
 class WechatDataTest extends WechatTest {
 
@@ -30,6 +30,11 @@ class WechatDataTest extends WechatTest {
 		mvc.perform(get("/wdata/" + ACCOUNT + "/user/get")).andExpect(jsonPath("$.code").value(0))
 				.andExpect(jsonPath("$.data.user_info_list[*].openid").value(contains(F1, F2, F3)))
 				.andExpect(jsonPath("$.data.user_info_list[*].subscribe").value(everyItem(is(1))));
+	}
+
+	@Test
+	void singleAccountRouteServesTheConfiguredAccount() throws Exception {
+		mvc.perform(get("/single/wdata/user/get")).andExpect(jsonPath("$.data.user_info_list[*].openid").value(contains(F1, F2, F3)));
 	}
 
 	@Test
