@@ -38,14 +38,13 @@ public abstract class Message {
 	public Message() {}
 	
 	/**
-	 * The sender and receiver are swapped, because a reply goes from the account back to the user
-	 * who wrote.
+	 * The fields keep the received message's direction (FromUserName is the user's openid);
+	 * toString swaps them, because a reply goes from the account back to the user who wrote.
 	 */
 	public void init(Receive receive){
-		//注意  签名得颠倒一下
-		this.FromUserName = receive.getOriginalid();
-		this.ToUserName = receive.getOpenid();
-		this.CreateTime = System.currentTimeMillis();
+		this.FromUserName = receive.getOpenid();
+		this.ToUserName = receive.getOriginalid();
+		this.CreateTime = System.currentTimeMillis() / 1000;
 	}
 	
 	/**

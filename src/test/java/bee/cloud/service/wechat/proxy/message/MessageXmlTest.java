@@ -122,6 +122,20 @@ class MessageXmlTest {
 		assertReply(news, "news", "<ArticleCount>2</ArticleCount><Articles>" + item("a1") + item("a2") + "</Articles>");
 	}
 
+	@Test
+	void messageBuiltByInitGoesBackToTheSender() {
+		Message message = new Message() {
+			@Override
+			public String getMsgType() {
+				return "text";
+			}
+		};
+		message.init(Receive.toReceive(push("text", "Content", "hi", "MsgId", "1")));
+		assertThat(message.getOpenid()).isEqualTo(USER);
+		assertThat(message.toString()).startsWith("<xml><ToUserName><![CDATA[" + USER + "]]></ToUserName><FromUserName><![CDATA["
+				+ ACCOUNT + "]]></FromUserName>");
+	}
+
 	private static RNews.Article article(String title) {
 		RNews.Article article = new RNews.Article();
 		article.setTitle(title);
