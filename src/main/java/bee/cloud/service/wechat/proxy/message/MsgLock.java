@@ -1,5 +1,6 @@
 package bee.cloud.service.wechat.proxy.message;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -9,15 +10,15 @@ import java.util.Set;
 public class MsgLock {
 	
 	/**
-	 * A plain HashSet with no synchronization; entries stay until removeMsgid is called.
+	 * A synchronized set shared by the request threads; entries stay until removeMsgid is called.
 	 */
-	private static Set<String> msgids = new HashSet<String>();
+	private static Set<String> msgids = Collections.synchronizedSet(new HashSet<String>());
 	
 	/**
-	 * Returns true when the id is already registered.
+	 * Returns true when the id is already registered; otherwise registers it in the same step.
 	 */
 	public static boolean lock(String msgid){
-		return msgids.contains(msgid);
+		return msgid != null && !msgids.add(msgid);
 	}
 	
 	public static void addMsgid(String msgid){
