@@ -1,5 +1,7 @@
 package bee.cloud.service.wechat.proxy.message.send;
 
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
+
 public class SText extends SMessage {
 	private static String CONTENT = "\"text\":{\"content\":\"#content#\"}";
 	private String Content;
@@ -17,9 +19,9 @@ public class SText extends SMessage {
 	}
 
 	public String toString() {
-		// The text is inserted without escaping, so quotes, backslashes or newlines in it yield
-		// invalid JSON; null throws.
-		String content = CONTENT.replace("#content#", Content);
+		// The text is escaped as a JSON string, so quotes, backslashes and newlines stay text; null
+		// throws.
+		String content = CONTENT.replace("#content#", new String(JsonStringEncoder.getInstance().quoteAsString(Content)));
 		String base = super.toString();
 		return base.replace(BODY, content);
 	}
