@@ -33,12 +33,12 @@ class CachesTest {
 		SubscribeWork.on(new Subscribe(push("oSub2", "subscribe")));
 		UnSubscribeWork.on(new UnSubscribe(push("oUns2", "unsubscribe")));
 
-		// The code's locals are named the other way round; the entry is "openid,originalid".
-		assertThat(SubscribeWork.getOpenid()).isEqualTo("oSub1,gh_cache");
-		assertThat(SubscribeWork.getOpenid()).isEqualTo("oSub2,gh_cache");
+		// each entry is "originalid,openid"
+		assertThat(SubscribeWork.getOpenid()).isEqualTo("gh_cache,oSub1");
+		assertThat(SubscribeWork.getOpenid()).isEqualTo("gh_cache,oSub2");
 		assertThat(SubscribeWork.getOpenid()).isNull();
-		assertThat(UnSubscribeWork.getOpenid()).isEqualTo("oUns1,gh_cache");
-		assertThat(UnSubscribeWork.getOpenid()).isEqualTo("oUns2,gh_cache");
+		assertThat(UnSubscribeWork.getOpenid()).isEqualTo("gh_cache,oUns1");
+		assertThat(UnSubscribeWork.getOpenid()).isEqualTo("gh_cache,oUns2");
 		assertThat(UnSubscribeWork.getOpenid()).isNull();
 	}
 

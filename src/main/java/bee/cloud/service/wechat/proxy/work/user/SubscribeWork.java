@@ -7,8 +7,8 @@ public class SubscribeWork {
 	public static final String CACHE_KEY = "subscribe";
 
 	public static void on(Subscribe subscribe) {
-		String openid = subscribe.getOriginalid();
-		String originalid = subscribe.getOpenid();
+		String openid = subscribe.getOpenid();
+		String originalid = subscribe.getOriginalid();
 		WCache.cache.lpush(CACHE_KEY, new StringBuilder(String.valueOf(originalid)).append(",").append(openid).toString());
 	}
 
