@@ -97,10 +97,11 @@ public class Client {
 		String data = response.toString();
 		JsonNode json = Tool.Json.readTree(response.toString());
 		// A reply without access_token leaves the previous token untouched, so callers keep any
-		// old value.
+		// old value, and is kept as the info that excute returns.
 		if (!json.has("access_token")) {
 			Tool.Log.warn("{}:获取token失败", serviceno.getAppid());
 			Tool.Log.warn(json.toString());
+			accessToken.setInfo(data);
 			return false;
 		}
 		String at = Tool.Json.asText(json.get("access_token"));
@@ -159,7 +160,8 @@ public class Client {
 		String our = response.toString();
 
 		// 42001: access_token 已过期，刷新后重试
-		if (our.indexOf("42001") > 0) {
+		JsonNode answer = Tool.Json.readTree(our);
+		if (answer != null && answer.path("errcode").asInt() == 42001) {
 			if (floushToken()) {
 				return excute(api, data, params);
 			}
