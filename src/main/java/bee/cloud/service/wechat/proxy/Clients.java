@@ -96,9 +96,8 @@ public class Clients {
 		if (node != null && node.has("appid")) {
 			Serviceno sno = new Serviceno();
 			sno.instance(node);
-			// getClient throws when nothing matches, so an appid that is not yet registered does
-			// not reach the else branch.
-			Client client = Clients.getClient(sno.getAppid());
+			// An appid that is not yet registered finds no client and is added in the else branch.
+			Client client = clients.get(getServicenoId(sno.getAppid()));
 			if (client != null) {
 				// 更新
 				Serviceno osno = client.getServiceno();

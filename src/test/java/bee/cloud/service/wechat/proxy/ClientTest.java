@@ -2,6 +2,7 @@ package bee.cloud.service.wechat.proxy;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import bee.cloud.ri.http.Http;
@@ -17,6 +18,7 @@ import bee.tool.Tool;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.sql.Timestamp;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
@@ -76,7 +78,8 @@ class ClientTest extends WechatTest {
 		Client client = Clients.getClient(ACCOUNT);
 		assertThat(json(client.sendTextMsg(USER, "客服消息")).get("errcode").asInt()).isZero();
 		assertThat(json(client.sendImageMsg(USER, "MEDIA-6")).get("errcode").asInt()).isZero();
-		assertThat(WechatServer.sentMessages()).contains(text("客服消息"),
+		assertThat(json(client.sendTextMsg(USER, "两行\n\"引号\"")).get("errcode").asInt()).isZero();
+		assertThat(WechatServer.sentMessages()).contains(text("客服消息"), text("两行\\n\\\"引号\\\""),
 				"{\"touser\":\"" + USER + "\",\"msgtype\":\"image\",\"image\":{\"media_id\":\"MEDIA-6\"}}");
 	}
 
@@ -121,6 +124,16 @@ class ClientTest extends WechatTest {
 		WechatServer.expireTokens();
 		assertThat(json(client.excute(Clients.getWeapi(SEND), text("after 42001"))).get("errcode").asInt()).isZero();
 		assertThat(client.getAccessToken().getAccessToken()).isNotEqualTo(old);
+	}
+
+	@Test
+	void answerThatOnlyHolds42001IsNotSentAgain() {
+		Client client = new Client(demo());
+		String token = client.getAccessToken().getAccessToken();
+		String answer = assertTimeoutPreemptively(Duration.ofSeconds(10),
+				() -> client.excute(Clients.getWeapi("user/info/batchget"), "{\"user_list\":[{\"openid\":\"o42001\"}]}"));
+		assertThat(json(answer).at("/user_info_list/0/openid").asText()).isEqualTo("o42001");
+		assertThat(client.getAccessToken().getAccessToken()).isEqualTo(token);
 	}
 
 	@Test
@@ -216,6 +229,18 @@ class ClientTest extends WechatTest {
 			jdbc.update(update, "新欢迎语", 1, new Timestamp(System.currentTimeMillis() + 1000), ID2);
 			Clients.refresh();
 			assertThat(Clients.getClients()).doesNotContain(client);
+		} finally {
+			env.getPropertySources().remove("single");
+		}
+	}
+
+	@Test
+	void refreshAddsAConfiguredAccountNotYetRegistered() {
+		env.getPropertySources().addFirst(new MapPropertySource("single", Map.of("wechat.serviceno_id", ID2, "wechat.appid", APPID2,
+				"wechat.account", ACCOUNT2, "wechat.originalid", ORIGINALID2, "wechat.token", "secondtoken")));
+		try {
+			Clients.refresh();
+			assertThat(Clients.getClient(ID2).getServiceno().getToken()).isEqualTo("secondtoken");
 		} finally {
 			env.getPropertySources().remove("single");
 		}
