@@ -72,7 +72,7 @@ public class Clients {
 	 * 获取所有的Client
 	 * @return Client[]
 	 */
-	public static Client[] getClients() {
+	public static synchronized Client[] getClients() {
 		Collection<Client> list = clients.values();
 		Client[] arr = new Client[list.size()];
 		arr = list.toArray(arr);
@@ -84,7 +84,7 @@ public class Clients {
 	 * @param account
 	 * @return Client
 	 */
-	public static Client getClientByAccount(String account) {		
+	public static synchronized Client getClientByAccount(String account) {		
 		//1.检查服务号是否在容器中
 		if(!accountServicenoIds.containsKey(account)) {
 			//2.在对象中加载
@@ -105,7 +105,7 @@ public class Clients {
 	 * @param account
 	 * @return String
 	 */
-	public static String getServicenoId(String account) {
+	public static synchronized String getServicenoId(String account) {
 		return accountServicenoIds.get(account);
 	}
 	
@@ -155,7 +155,7 @@ public class Clients {
 	 * @param servicenoId - 服务号id
 	 * @param client - Client
 	 */
-	public static void addClient(String servicenoId,Client client) {
+	public static synchronized void addClient(String servicenoId,Client client) {
 		accountServicenoIds.put(client.getServiceno().getAccount(), servicenoId);
 		originalidServicenoIds.put(client.getServiceno().getOriginalid(), servicenoId);
 		clients.put(servicenoId, client);
@@ -165,7 +165,7 @@ public class Clients {
 	 * 删除服务号
 	 * @param servicenoId
 	 */
-	public static void remove(String servicenoId) {
+	public static synchronized void remove(String servicenoId) {
 		clients.remove(servicenoId);
 		// Only the first matching entry is removed; the loop breaks right after removing, which
 		// also avoids iterating a modified HashMap.
@@ -214,7 +214,7 @@ public class Clients {
 	 * 服务号内容刷新，只刷新信息，不刷新客户端
 	 * @param serviceno
 	 */
-	public static void update(Serviceno serviceno) {
+	public static synchronized void update(Serviceno serviceno) {
 		// Only cached clients are updated; an unknown id is ignored rather than added.
 		if(!clients.containsKey(serviceno.getServicenoId())) {
 			return;
@@ -243,8 +243,8 @@ public class Clients {
 
 		@Override
 		protected void go() {
-			for(Map.Entry<String,Client> entry:clients.entrySet()) {
-				Client client = entry.getValue();
+			//遍历快照，避免与请求线程的加载、删除并发修改
+			for(Client client:getClients()) {
 				AccessToken token = client.getAccessToken();
 				long tmp = (System.currentTimeMillis()-token.getTime())/1000;
 				Log.info("+ExpiresIn:"+token.getExpiresIn());

@@ -1,5 +1,6 @@
 package bee.cloud.service.wechat.fwh.message;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -9,17 +10,17 @@ import java.util.Set;
 public class MsgLock {
 	
 	/**
-	 * A plain HashSet with no synchronization; ids stay until removeMsgid is called.
+	 * A synchronized set shared by the request threads; ids stay until removeMsgid is called.
 	 */
-	private static Set<String> msgids = new HashSet<>();
+	private static Set<String> msgids = Collections.synchronizedSet(new HashSet<>());
 	
 	/**
 	 * 锁定消息
 	 * @param msgid - 消息
-	 * @return - boolean
+	 * @return - boolean 已被锁定时返回true，否则锁定并返回false
 	 */
 	public static boolean lock(String msgid) {
-		return msgids.contains(msgid);
+		return msgid != null && !msgids.add(msgid);
 	}
 
 	/**
