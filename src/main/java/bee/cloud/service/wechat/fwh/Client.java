@@ -112,18 +112,18 @@ public class Client {
 		JSONObject json = JSON.parseObject(data);
 		String accessToken = json.getString("access_token");
 		int expiresIn = json.getIntValue("expires_in");
-		this.accessToken.setAccessToken(accessToken);
-		this.accessToken.setExpiresIn(expiresIn);
-		this.accessToken.setTime(System.currentTimeMillis());
 		// On failure the raw response is kept as info so excute can raise it and excuteMultipart
-		// can return it.
-		if(Format.isEmpty(this.accessToken.getAccessToken())) {
+		// can return it; the previous token is kept, as it may still be valid.
+		if(Format.isEmpty(accessToken)) {
 			this.accessToken.setInfo(data);
 		}else {
+			this.accessToken.setAccessToken(accessToken);
+			this.accessToken.setExpiresIn(expiresIn);
+			this.accessToken.setTime(System.currentTimeMillis());
 			this.accessToken.setInfo(null);
 		}
 		//成功时响应中含有token，不写入日志
-		Log.info(Format.isEmpty(this.accessToken.getAccessToken()) ? data : "access_token refreshed");
+		Log.info(Format.isEmpty(accessToken) ? data : "access_token refreshed");
 		Log.info(serviceno.getAccount());
 	}
 	

@@ -31,8 +31,8 @@ public class TokenThread implements Runnable {
         String access_token=obj.getString("access_token");
         int expires_in=obj.getIntValue("expires_in");
         // Writes into the client's own AccessToken object, so other holders of it see the new
-        // value.
-        AccessToken accessToken = client.getAccessToken();
+        // value; a failed fetch fills a fresh object instead, so the client keeps its previous token.
+        AccessToken accessToken = Format.isEmpty(access_token) ? new AccessToken() : client.getAccessToken();
         accessToken.setAccessToken(access_token);
         accessToken.setExpiresIn(expires_in);
         return accessToken;
