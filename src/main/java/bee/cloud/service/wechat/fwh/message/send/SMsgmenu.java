@@ -1,14 +1,16 @@
 package bee.cloud.service.wechat.fwh.message.send;
 
-import java.util.HashMap;
+import com.alibaba.fastjson.JSON;
+
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
 public class SMsgmenu extends SMessage {
-	private static String CONTENT = "\"msgmenu\":{\"head_content\":\"#head_content#\",\"list\":[#content#],\"tail_content\":\"#tail_content#\"}";
-	private static String MENU = "{\"id\":\"#id#\",\"content\":\"#content#\"}";
+	private static String CONTENT = "\"msgmenu\":{\"head_content\":#head_content#,\"list\":[#content#],\"tail_content\":#tail_content#}";
+	private static String MENU = "{\"id\":\"#id#\",\"content\":#content#}";
 	private String headContent;
-	private Map<String, String> values = new HashMap<String, String>();
+	private Map<String, String> values = new LinkedHashMap<String, String>();
 	private String tailContent;
 
 	/* (non-Javadoc)
@@ -47,15 +49,15 @@ public class SMsgmenu extends SMessage {
 				sb.append(",");
 			}
 			sb.append(MENU.replace("#id#", entry.getKey()).replace("#content#",
-					entry.getValue()));
+					JSON.toJSONString(entry.getValue())));
 		}
 		return sb.toString();
 	}
 
 	@Override
 	public String toString() {
-		String content = CONTENT.replace("#head_content#", headContent)
-				.replace("#tail_content#", tailContent)
+		String content = CONTENT.replace("#head_content#", JSON.toJSONString(headContent))
+				.replace("#tail_content#", JSON.toJSONString(tailContent))
 				.replace("#content#", toMenu());
 		String base = super.toString();
 		return base.replace(BODY, content);

@@ -1,8 +1,12 @@
 package bee.cloud.service.wechat.fwh.message.send;
 
+import com.alibaba.fastjson.JSON;
+
+import java.util.Objects;
+
 public class SMusic extends SMessage {
 	private static String CONTENT = "\"music\":{\"musicurl\":\"#musicurl#\",\"hqmusicurl\":\"#hqmusicurl#\","
-			+ "\"thumb_media_id\":\"#thumbMmediaId#\",\"title\":\"#title#\",\"description\":\"#description#\"}";
+			+ "\"thumb_media_id\":\"#thumbMmediaId#\",\"title\":#title#,\"description\":#description#}";
 	private String musicurl;
 	private String hqmusicurl;
 	private String thumbMmediaId;
@@ -62,8 +66,8 @@ public class SMusic extends SMessage {
 		String content = CONTENT.replace("#musicurl#", musicurl)
 				.replace("#hqmusicurl#", hqmusicurl)
 				.replace("#thumbMmediaId#", thumbMmediaId)
-				.replace("#title#", title)
-				.replace("#description#", description);
+				.replace("#title#", JSON.toJSONString(Objects.toString(title, "")))
+				.replace("#description#", JSON.toJSONString(Objects.toString(description, "")));
 		String base = super.toString();
 		return base.replace(BODY, content);
 	}

@@ -1,7 +1,9 @@
 package bee.cloud.service.wechat.fwh.message.send;
 
+import com.alibaba.fastjson.JSON;
+
 public class SText extends SMessage {
-	private static String CONTENT = "\"text\":{\"content\":\"#content#\"}";
+	private static String CONTENT = "\"text\":{\"content\":#content#}";
 	/* 回复的消息内容 */
 	private String Content;
 
@@ -31,7 +33,7 @@ public class SText extends SMessage {
 	/** {@inheritDoc} */
 	@Override
 	public String toString() {
-		String content = CONTENT.replace("#content#", Content);
+		String content = CONTENT.replace("#content#", JSON.toJSONString(Content));
 		String base = super.toString();
 		return base.replace(BODY, content);
 	}

@@ -1,8 +1,12 @@
 package bee.cloud.service.wechat.fwh.message.send;
 
+import com.alibaba.fastjson.JSON;
+
+import java.util.Objects;
+
 public class SVideo extends SMessage {
 	private static String CONTENT = "\"video\":{\"media_id\":\"#mediaId#\",\"thumb_media_id\":\"#thumbMmediaId#\","
-			+ "\"title\":\"#title#\",\"description\":\"#description#\"}";
+			+ "\"title\":#title#,\"description\":#description#}";
 	private String mediaId;
 	private String thumbMmediaId;
 	private String title;
@@ -52,8 +56,8 @@ public class SVideo extends SMessage {
 	public String toString() {
 		String content = CONTENT.replace("#mediaId#", mediaId)
 				.replace("#thumbMmediaId#", thumbMmediaId)
-				.replace("#title#", title)
-				.replace("#description#", description);
+				.replace("#title#", JSON.toJSONString(Objects.toString(title, "")))
+				.replace("#description#", JSON.toJSONString(Objects.toString(description, "")));
 		String base = super.toString();
 		return base.replace(BODY, content);
 	}
