@@ -40,14 +40,14 @@ public abstract class Message {
 	public Message(){}
 	
 	/**
-	 * 根据Receive设置消息的交换OPENID
+	 * 根据Receive设置消息的OPENID
 	 * @param receive - Receive
 	 */
 	public void init(Receive receive) {
-		/** 交换OPENID */
-		this.FromUserName = receive.getOriginalid();
-		this.ToUserName = receive.getOpenid();
-		this.CreateTime = System.currentTimeMillis();
+		/** 与接收的消息同向，toString时交换OPENID */
+		this.FromUserName = receive.getOpenid();
+		this.ToUserName = receive.getOriginalid();
+		this.CreateTime = System.currentTimeMillis() / 1000;
 	}
 	
 	/**
@@ -119,7 +119,7 @@ public abstract class Message {
 	@Override
 	public String toString() {
 		// The fields are swapped on output: FromUserName is written to ToUserName and vice versa,
-		// matching the swap done in init.
+		// so the message goes back to whoever sent the received one.
 		String str = base.replace("#ToUserName#",this.FromUserName
 						).replace("#FromUserName#",this.ToUserName
 								).replace("#CreateTime#",this.CreateTime + ""

@@ -3,6 +3,7 @@ package bee.cloud.service.wechat.fwh.message.reply;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 public class RNews extends Reply {
 	private static String CONTENT = "<ArticleCount>#Count#</ArticleCount><Articles>#Articles#</Articles>";
@@ -111,8 +112,8 @@ public class RNews extends Reply {
 		@Override
 		public String toString() {
 			String content = CONTENT.replace("#Title#", Title)
-					.replace("#Description#", Description)
-					.replace("#PicUrl#", PicUrl).replace("#Url#", Url);
+					.replace("#Description#", Objects.toString(Description, ""))
+					.replace("#PicUrl#", Objects.toString(PicUrl, "")).replace("#Url#", Url);
 			return content;
 		}
 

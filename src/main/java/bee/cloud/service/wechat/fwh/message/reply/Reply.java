@@ -32,7 +32,7 @@ public abstract class Reply {
 	public void init(Receive receive) {
 		this.openid = receive.getOpenid();
 		this.originalid = receive.getOriginalid();
-		CreateTime = System.currentTimeMillis();
+		CreateTime = System.currentTimeMillis() / 1000;
 	}
 
 	public Reply(Map<String, String> map) {

@@ -17,6 +17,8 @@ public class GMsgmenu  extends General {
 
 	public GMsgmenu(Map<String, String> map) {
 		super(map);
+		//平台发送小写的bizmsgmenuid，反射找不到对应的set方法，在此读取
+		this.bizmsgmenuid = value("bizmsgmenuid");
 	}
 
 	@Override
@@ -37,7 +39,7 @@ public class GMsgmenu  extends General {
 	}
 	/**
 	 * Reflective lookup calls setBizmsgmenuid for the key "Bizmsgmenuid", so a lowercase
-	 * "bizmsgmenuid" key does not reach this setter.
+	 * "bizmsgmenuid" key does not reach this setter; the constructor reads that key instead.
 	 */
 	public void setBizmsgmenuid(String bizmsgmenuid) {
 		this.bizmsgmenuid = bizmsgmenuid;
