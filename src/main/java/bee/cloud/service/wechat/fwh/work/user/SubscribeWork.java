@@ -12,12 +12,11 @@ public class SubscribeWork {
 	public static final String CACHE_KEY="subscribe";
 	
 	/**
-	 * The locals are swapped against their getters, so the queued value is openid then originalid
-	 * despite the variable names.
+	 * The queued value is originalid then openid.
 	 */
 	public static void on(Subscribe subscribe) {
-		String openid =subscribe.getOriginalid();
-		String originalid =subscribe.getOpenid();
+		String openid =subscribe.getOpenid();
+		String originalid =subscribe.getOriginalid();
 		
 		//加入关注队列
 		WCache.cache.lpush(CACHE_KEY, originalid+","+openid);

@@ -12,11 +12,11 @@ public class UnSubscribeWork {
 public static final String CACHE_KEY="unsubscribe";
 	
 	/**
-	 * As in SubscribeWork, the swapped locals push openid then originalid.
+	 * As in SubscribeWork, the queued value is originalid then openid.
 	 */
 	public static void on(UnSubscribe subscribe) {
-		String openid =subscribe.getOriginalid();
-		String originalid =subscribe.getOpenid();
+		String openid =subscribe.getOpenid();
+		String originalid =subscribe.getOriginalid();
 		
 		//加入取消关注队列
 		WCache.cache.lpush(CACHE_KEY, originalid+","+openid);
