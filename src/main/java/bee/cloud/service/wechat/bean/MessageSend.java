@@ -143,19 +143,19 @@ public class MessageSend extends Table {
     int PRIME = 59;
     int result = 1;
     Object $classify = getClassify();
-    result = result * 59 + ($classify == null ? 43 : $classify.hashCode());
+    result = result * PRIME + ($classify == null ? 43 : $classify.hashCode());
     Object $sendId = getSendId();
-    result = result * 59 + ($sendId == null ? 43 : $sendId.hashCode());
+    result = result * PRIME + ($sendId == null ? 43 : $sendId.hashCode());
     Object $originalid = getOriginalid();
-    result = result * 59 + ($originalid == null ? 43 : $originalid.hashCode());
+    result = result * PRIME + ($originalid == null ? 43 : $originalid.hashCode());
     Object $keyword = getKeyword();
-    result = result * 59 + ($keyword == null ? 43 : $keyword.hashCode());
+    result = result * PRIME + ($keyword == null ? 43 : $keyword.hashCode());
     Object $users = getUsers();
-    result = result * 59 + ($users == null ? 43 : $users.hashCode());
+    result = result * PRIME + ($users == null ? 43 : $users.hashCode());
     Object $content = getContent();
-    result = result * 59 + ($content == null ? 43 : $content.hashCode());
+    result = result * PRIME + ($content == null ? 43 : $content.hashCode());
     Object $sendTime = getSendTime();
-    result = result * 59 + ($sendTime == null ? 43 : $sendTime.hashCode());
+    result = result * PRIME + ($sendTime == null ? 43 : $sendTime.hashCode());
     return result;
   }
 

@@ -144,19 +144,19 @@ public class MessageTemplate extends Table {
     int PRIME = 59;
     int result = 1;
     Object $send_mode = getSend_mode();
-    result = result * 59 + ($send_mode == null ? 43 : $send_mode.hashCode());
+    result = result * PRIME + ($send_mode == null ? 43 : $send_mode.hashCode());
     Object $template_id = getTemplate_id();
-    result = result * 59 + ($template_id == null ? 43 : $template_id.hashCode());
+    result = result * PRIME + ($template_id == null ? 43 : $template_id.hashCode());
     Object $originalid = getOriginalid();
-    result = result * 59 + ($originalid == null ? 43 : $originalid.hashCode());
+    result = result * PRIME + ($originalid == null ? 43 : $originalid.hashCode());
     Object $keyword = getKeyword();
-    result = result * 59 + ($keyword == null ? 43 : $keyword.hashCode());
+    result = result * PRIME + ($keyword == null ? 43 : $keyword.hashCode());
     Object $msg_type = getMsg_type();
-    result = result * 59 + ($msg_type == null ? 43 : $msg_type.hashCode());
+    result = result * PRIME + ($msg_type == null ? 43 : $msg_type.hashCode());
     Object $content = getContent();
-    result = result * 59 + ($content == null ? 43 : $content.hashCode());
+    result = result * PRIME + ($content == null ? 43 : $content.hashCode());
     Object $create_time = getCreate_time();
-    result = result * 59 + ($create_time == null ? 43 : $create_time.hashCode());
+    result = result * PRIME + ($create_time == null ? 43 : $create_time.hashCode());
     return result;
   }
 

@@ -94,13 +94,13 @@ public class Openids extends Table {
     int PRIME = 59;
     int result = 1;
     Object $openidId = getOpenidId();
-    result = result * 59 + ($openidId == null ? 43 : $openidId.hashCode());
+    result = result * PRIME + ($openidId == null ? 43 : $openidId.hashCode());
     Object $originalid = getOriginalid();
-    result = result * 59 + ($originalid == null ? 43 : $originalid.hashCode());
+    result = result * PRIME + ($originalid == null ? 43 : $originalid.hashCode());
     Object $openid = getOpenid();
-    result = result * 59 + ($openid == null ? 43 : $openid.hashCode());
+    result = result * PRIME + ($openid == null ? 43 : $openid.hashCode());
     Object $subscribeTime = getSubscribeTime();
-    result = result * 59 + ($subscribeTime == null ? 43 : $subscribeTime.hashCode());
+    result = result * PRIME + ($subscribeTime == null ? 43 : $subscribeTime.hashCode());
     return result;
   }
 

@@ -124,17 +124,17 @@ public class ReplyMsg extends Table {
 		int PRIME = 59;
 		int result = 1;
 		Object $valid = getValid();
-		result = result * 59 + ($valid == null ? 43 : $valid.hashCode());
+		result = result * PRIME + ($valid == null ? 43 : $valid.hashCode());
 		Object $reply_msg_id = getReply_msg_id();
-		result = result * 59 + ($reply_msg_id == null ? 43 : $reply_msg_id.hashCode());
+		result = result * PRIME + ($reply_msg_id == null ? 43 : $reply_msg_id.hashCode());
 		Object $originalid = getOriginalid();
-		result = result * 59 + ($originalid == null ? 43 : $originalid.hashCode());
+		result = result * PRIME + ($originalid == null ? 43 : $originalid.hashCode());
 		Object $keyword = getKeyword();
-		result = result * 59 + ($keyword == null ? 43 : $keyword.hashCode());
+		result = result * PRIME + ($keyword == null ? 43 : $keyword.hashCode());
 		Object $msg_type = getMsg_type();
-		result = result * 59 + ($msg_type == null ? 43 : $msg_type.hashCode());
+		result = result * PRIME + ($msg_type == null ? 43 : $msg_type.hashCode());
 		Object $content = getContent();
-		result = result * 59 + ($content == null ? 43 : $content.hashCode());
+		result = result * PRIME + ($content == null ? 43 : $content.hashCode());
 		return result;
 	}
 
