@@ -6,6 +6,7 @@ import bee.cloud.core.db.RequestParam;
 import bee.cloud.service.core.result.Results;
 import bee.cloud.service.wechat.proxy.Client;
 import bee.cloud.service.wechat.proxy.Clients;
+import bee.cloud.service.wechat.proxy.work.CMD;
 import bee.cloud.service.wechat.work.DataWork;
 import bee.tool.Tool;
 import bee.tool.string.Format;
@@ -63,7 +64,7 @@ public abstract class WechatData{
 				,BConfig.asText("wechat.appid"));//单服务号
 		Client client=Clients.getClient(account);
 		String res=client.excute(Clients.getWeapi(pv.getPath()), null,params.getChildren(DATA));
-		if("user/get".equals(pv.getPath())) {
+		if(CMD.USER_GET.equals(pv.getPath())) {
 			res=DataWork.getUserInfo(res,resreq.getRequestParam());
 		}
 		out.succeed(res);

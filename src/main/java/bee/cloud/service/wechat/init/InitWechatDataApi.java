@@ -10,6 +10,7 @@ import bee.cloud.service.core.annotation.BInit;
 import bee.cloud.service.wechat.bean.Weapi;
 import bee.cloud.service.wechat.controller.MoreWechatData;
 import bee.cloud.service.wechat.controller.SingleWechatData;
+import bee.cloud.service.wechat.controller.WechatData;
 import bee.tool.Tool;
 
 import java.util.List;
@@ -53,7 +54,7 @@ public class InitWechatDataApi implements Work.WInit {
 			desc.append("响应数据示例：").append(Tool.Value.toSingle(api.getRbody(), "无")).append("<br>");
 
 			QEnum.QType qtype = QEnum.QType.JSON;
-			HttpMethods.Param param = new HttpMethods.Param("data", qtype);
+			HttpMethods.Param param = new HttpMethods.Param(WechatData.DATA, qtype);
 			param.title = "JSON参数";
 			param.length = -1;
 			param.describe = desc.toString();
@@ -86,16 +87,16 @@ public class InitWechatDataApi implements Work.WInit {
 			desc.append("相应数据示例：").append(Tool.Value.toSingle(api.getRbody(), "无")).append("<br>");
 
 			QEnum.QType qtype = QEnum.QType.JSON;
-			HttpMethods.Param param = new HttpMethods.Param("data", qtype);
+			HttpMethods.Param param = new HttpMethods.Param(WechatData.DATA, qtype);
 			param.title = "JSON参数";
 			param.length = -1;
 			param.describe = desc.toString();
 			quri.addParam(param);
 
-			param = new HttpMethods.Param("account", QEnum.QType.CHARACTER);
-			param.title = "账号";
+			param = new HttpMethods.Param(WechatData.ACCOUNT, QEnum.QType.CHARACTER);
+			param.title = WechatData.ACCOUNT_TITLE;
 			param.length = 32;
-			param.describe = "每个服务号或小程序需要设置一个唯一的账号";
+			param.describe = WechatData.ACCOUNT_MEMO;
 			param.required=true;
 			quri.addParam(param);
 

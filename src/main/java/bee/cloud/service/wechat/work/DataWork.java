@@ -4,6 +4,7 @@ import bee.cloud.config.BConfig;
 import bee.cloud.core.db.RequestParam;
 import bee.cloud.service.wechat.proxy.Client;
 import bee.cloud.service.wechat.proxy.Clients;
+import bee.cloud.service.wechat.proxy.work.CMD;
 import bee.tool.Tool;
 import bee.tool.log.Log;
 import bee.tool.string.Bson;
@@ -50,7 +51,7 @@ public class DataWork {
 			return null;
 		}
 		// The raw response is logged and returned as is, with no parse or error check.
-		String out = client.excute(Clients.getWeapi("user/info/batchget"), sdata);
+		String out = client.excute(Clients.getWeapi(CMD.USER_INFO_BATCHGET), sdata);
 		Log.info(out);
 		return out;
 	}

@@ -27,7 +27,7 @@ public class RefundParam extends PayParam {
 		super.setOutTradeNo(out_trade_no);
 		RequestParam requestParam = Bee.getRequestParam();
 		if (requestParam != null) {
-			String notifyUrl = new StringBuilder("https://").append(requestParam.header.get("x-forwarded-host")).append(requestParam.header.get("x-forwarded-prefix")).append(WechatPay.class.getAnnotation(RequestMapping.class).value()[0]).append("/notice/{paytype}/{out_trade_no}".replace("{paytype}", PayService.PayType.refund.name()).replace("{out_trade_no}", out_trade_no)).toString();
+			String notifyUrl = new StringBuilder("https://").append(requestParam.header.get("x-forwarded-host")).append(requestParam.header.get("x-forwarded-prefix")).append(WechatPay.class.getAnnotation(RequestMapping.class).value()[0]).append(WechatPay.NOTIFY_URL.replace("{paytype}", PayService.PayType.refund.name()).replace("{out_trade_no}", out_trade_no)).toString();
 			put("notify_url", notifyUrl);
 		}
 		return this;
