@@ -46,6 +46,6 @@ public class GImage extends General{
 				.replace("#PicUrl#", PicUrl);
 
 		String base = super.toString();
-		return base.replace("#Body#", content);
+		return base.replace(BODY, content);
 	}
 }

@@ -56,6 +56,6 @@ public class GLink extends General{
 				.replace("#Url#", Url);
 
 		String base = super.toString();
-		return base.replace("#Body#", content);
+		return base.replace(BODY, content);
 	}
 }

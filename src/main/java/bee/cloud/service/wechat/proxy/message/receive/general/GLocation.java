@@ -81,6 +81,6 @@ public class GLocation extends General{
 				.replace("#Scale#", this.Scale+"")
 				.replace("#Label#", this.Label);
 		String base = super.toString();
-		return base.replace("#Body#", content);
+		return base.replace(BODY, content);
 	}
 }

@@ -45,6 +45,6 @@ public class GMsgmenu extends General{
 				.replace("#bizmsgmenuid#", bizmsgmenuid);
 
 		String base = super.toString();
-		return base.replace("#Body#", content);
+		return base.replace(BODY, content);
 	}
 }

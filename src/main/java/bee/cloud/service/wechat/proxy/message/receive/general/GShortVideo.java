@@ -47,6 +47,6 @@ public class GShortVideo extends General{
 			.replace("#ThumbMediaId#", ThumbMediaId);
 		
 		String base = super.toString();
-		return base.replace("#Body#", content);
+		return base.replace(BODY, content);
 	}
 }

@@ -33,6 +33,6 @@ public class GText extends General{
 	public String toString(){
 		String content = CONTENT.replace("#Content#", Content);
 		String base = super.toString();
-		return base.replace("#Body#", content);
+		return base.replace(BODY, content);
 	}
 }

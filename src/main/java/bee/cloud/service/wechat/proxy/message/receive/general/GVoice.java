@@ -44,6 +44,6 @@ public class GVoice extends General{
 				.replace("#Format#", Format);
 
 		String base = super.toString();
-		return base.replace("#Body#", content);
+		return base.replace(BODY, content);
 	}
 }

@@ -12,7 +12,7 @@ public abstract class General extends Receive{
 	/**
 	 * #Body# is kept at the front so subclasses can put their fields ahead of MsgId.
 	 */
-	protected static final String CONTENT ="#Body#<MsgId>#MsgId#</MsgId>"; 
+	protected static final String CONTENT = BODY + "<MsgId>#MsgId#</MsgId>";
 
 	public General(Map<String, String> map){
 		super(map);
@@ -35,7 +35,7 @@ public abstract class General extends Receive{
 	public String toString(){
 		String content = CONTENT.replace("#MsgId#", MsgId);
 		String base = super.toString();
-		return base.replaceAll("#Body#", content);
+		return base.replaceAll(BODY, content);
 	}
 	
 
