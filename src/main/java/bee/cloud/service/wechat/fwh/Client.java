@@ -93,8 +93,7 @@ public class Client {
 		//找出消息接口
 		String cmd = "message/custom/send";
 		String data = message.toString();
-		String out = excute(Clients.getWeapi(cmd), data);
-		return out;
+		return excute(Clients.getWeapi(cmd), data);
 	}
 
 	/**
@@ -149,7 +148,7 @@ public class Client {
 				).replace(
 				"APPSECRET", serviceno.getAppsecret()
 				);
-		Log.info(new StringBuilder().append("url:").append(mask(url)).toString());
+		Log.info("url:" + mask(url));
 		if(params!=null) {
 			Iterator<String> keys = params.keys();
 			while(keys.hasNext()) {
@@ -169,7 +168,7 @@ public class Client {
 				url = url.replace(key, value);
 			}
 		}	
-		Log.info(new StringBuilder().append("url:").append(mask(url)).toString());
+		Log.info("url:" + mask(url));
 		// The method name is upper-cased so a stored "post" still maps to Http.Method.POST; an
 		// unknown name throws IllegalArgumentException.
 		Http http = httpClient.createHttp(url, Http.Method.valueOf(api.getMethod().toUpperCase()));		
@@ -178,8 +177,7 @@ public class Client {
 			http.setJsonStrParams(data);
 		}
 		Http.Response response = http.execute();
-		String our = response.toString();
-		return our;
+		return response.toString();
 	}
 	
 	/**
@@ -200,14 +198,13 @@ public class Client {
 				).replace(
 				"APPSECRET", serviceno.getAppsecret()
 				);
-		Log.info(new StringBuilder().append("url:").append(mask(url)).toString());
+		Log.info("url:" + mask(url));
 		Http http = httpClient.createHttp(url, Http.Method.valueOf(api.getMethod().toUpperCase()));		
 		if(multipart != null) {
 			http.setMultipart(multipart);
 		}
 		Http.Response response = http.execute();
-		String our = response.toString();
-		return our;
+		return response.toString();
 	}
 
 	/**

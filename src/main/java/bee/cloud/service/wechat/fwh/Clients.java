@@ -246,11 +246,11 @@ public class Clients {
 			//遍历快照，避免与请求线程的加载、删除并发修改
 			for(Client client:getClients()) {
 				AccessToken token = client.getAccessToken();
-				long tmp = (System.currentTimeMillis()-token.getTime())/1000;
+				long age = (System.currentTimeMillis()-token.getTime())/1000;
 				Log.info("+ExpiresIn:"+token.getExpiresIn());
-				Log.info("-ExpiresIn:"+(token.getExpiresIn()-tmp));
+				Log.info("-ExpiresIn:"+(token.getExpiresIn()-age));
 				if(token.getExpiresIn()==0 
-						|| token.getExpiresIn()-tmp<15*60) {
+						|| token.getExpiresIn()-age<15*60) {
 					client.floushToken();
 				}
 			}

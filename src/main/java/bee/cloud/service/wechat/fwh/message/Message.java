@@ -120,11 +120,10 @@ public abstract class Message {
 	public String toString() {
 		// The fields are swapped on output: FromUserName is written to ToUserName and vice versa,
 		// so the message goes back to whoever sent the received one.
-		String str = base.replace("#ToUserName#",this.FromUserName
+		return base.replace("#ToUserName#",this.FromUserName
 						).replace("#FromUserName#",this.ToUserName
 								).replace("#CreateTime#",this.CreateTime + ""
 										).replace("#MsgType#",this.getMsgType());
-		return str;
 	}
 	
 

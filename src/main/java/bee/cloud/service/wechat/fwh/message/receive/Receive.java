@@ -87,7 +87,7 @@ public abstract class Receive {
 				continue;
 			}
 
-			String setMethodName = new StringBuilder("set").append(entry.getKey()).toString();
+			String setMethodName = "set" + entry.getKey();
 			try {
 				// Setters taking Double or Long, such as in GLocation, do not match this lookup.
 				// Those fields have to be read in the subclass constructor.
@@ -169,13 +169,10 @@ public abstract class Receive {
 	 * Fills the envelope and leaves #BODY# in place for the subclass toString to replace.
 	 */
 	public String toString(){
-		String str = base.replace("#ToUserName#", originalid)
+		return base.replace("#ToUserName#", originalid)
 		.replace("#FromUserName#", openid)
-		.replace("#CreateTime#",new StringBuilder().append(CreateTime).toString())
+		.replace("#CreateTime#",CreateTime + "")
 		.replace("#MsgType#", this.getMsgType());
-		
-		return str;
-				
 	}
 	
 	

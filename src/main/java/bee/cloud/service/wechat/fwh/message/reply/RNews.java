@@ -111,10 +111,9 @@ public class RNews extends Reply {
 		/** {@inheritDoc} */
 		@Override
 		public String toString() {
-			String content = CONTENT.replace("#Title#", Title)
+			return CONTENT.replace("#Title#", Title)
 					.replace("#Description#", Objects.toString(Description, ""))
 					.replace("#PicUrl#", Objects.toString(PicUrl, "")).replace("#Url#", Url);
-			return content;
 		}
 
 	}

@@ -92,11 +92,10 @@ public abstract class Reply {
 	/** {@inheritDoc} */
 	@Override
 	public String toString() {
-		String str = base.replace("#ToUserName#", openid)
+		return base.replace("#ToUserName#", openid)
 				.replace("#FromUserName#", originalid)
 				.replace("#CreateTime#", CreateTime + "")
 				.replace("#MsgType#", getMsgType());
-		return str;
 	}
 
 }

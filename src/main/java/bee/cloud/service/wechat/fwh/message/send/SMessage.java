@@ -26,9 +26,8 @@ public abstract class SMessage {
 	/** {@inheritDoc} */
 	@Override
 	public String toString() {
-		String str = base.replace("#touser#", openid).replace("#msgtype#",
+		return base.replace("#touser#", openid).replace("#msgtype#",
 				this.getMsgType());
-		return str;
 	}
 
 }

@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class SMsgmenu extends SMessage {
 	private static String CONTENT = "\"msgmenu\":{\"head_content\":#head_content#,\"list\":[#content#],\"tail_content\":#tail_content#}";
@@ -43,8 +42,7 @@ public class SMsgmenu extends SMessage {
 
 	private String toMenu() {
 		StringBuffer sb = new StringBuffer();
-		Set<Map.Entry<String, String>> sets = values.entrySet();
-		for (Map.Entry<String, String> entry : sets) {
+		for (Map.Entry<String, String> entry : values.entrySet()) {
 			if (sb.length() > 0) {
 				sb.append(",");
 			}

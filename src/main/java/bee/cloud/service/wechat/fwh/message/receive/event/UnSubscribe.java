@@ -19,9 +19,7 @@ public class UnSubscribe extends Event {
 	public String toString() {
 		String base = super.toString();
 		// An empty content removes the BODY slot so no placeholder is left in the output.
-		String content = "";
-
-		return base.replace(BODY, content);
+		return base.replace(BODY, "");
 	}
 
 }

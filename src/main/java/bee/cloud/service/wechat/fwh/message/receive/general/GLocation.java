@@ -85,9 +85,9 @@ public class GLocation extends General {
 	public String toString() {
 		// Numbers are written in Java's default form. For example, 23.134521 stays "23.134521" and
 		// a Scale of 20 becomes "20".
-		String content = CONTENT.replace("#Location_X#", new StringBuilder().append(Location_X).toString())
-				.replace("#Location_Y#", new StringBuilder().append(Location_Y).toString())
-				.replace("#Scale#", new StringBuilder().append(Scale).toString())
+		String content = CONTENT.replace("#Location_X#", Location_X + "")
+				.replace("#Location_Y#", Location_Y + "")
+				.replace("#Scale#", Scale + "")
 				.replace("#Label#", Label);
 		String base = super.toString();
 		
