@@ -69,9 +69,7 @@ public class WechatPay extends ShowApi {
 		OrderInfo info = service.createOrderInfo(param);
 		
 		WePay wepay = new WePay(appid);
-		PayData paydata = wepay.unifiedOrder(openid, info);
-
-		return paydata;
+		return wepay.unifiedOrder(openid, info);
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class InitWechatDataApi implements Work.WInit {
 		apis.forEach((Weapi api) -> {
 			QEnum.HttpMethod hm = QEnum.HttpMethod.nameOf(api.getMethod());
 			String uri = api.getKeyword();
-			String url = new StringBuilder(root).append(uri.startsWith("/") ? "" : "/").append(uri).toString();
+			String url = root + (uri.startsWith("/") ? "" : "/") + uri;
 			QApi.QUri quri = new QApi.QUri(hm.name().toLowerCase(), url);
 			quri.setTitle(api.getTitle());
 			quri.setDescribe("微信服务号(单一服务号，配置在bee.yml中)数据管理接口，如菜单，关注欢迎词等");
@@ -53,8 +53,7 @@ public class InitWechatDataApi implements Work.WInit {
 			desc.append("请求参数示例：").append(Tool.Value.toSingle(api.getPbody(), "无")).append("<br>");
 			desc.append("响应数据示例：").append(Tool.Value.toSingle(api.getRbody(), "无")).append("<br>");
 
-			QEnum.QType qtype = QEnum.QType.JSON;
-			HttpMethods.Param param = new HttpMethods.Param(WechatData.DATA, qtype);
+			HttpMethods.Param param = new HttpMethods.Param(WechatData.DATA, QEnum.QType.JSON);
 			param.title = "JSON参数";
 			param.length = -1;
 			param.describe = desc.toString();
@@ -74,7 +73,7 @@ public class InitWechatDataApi implements Work.WInit {
 		apis.forEach((Weapi api) -> {
 			QEnum.HttpMethod hm = QEnum.HttpMethod.nameOf(api.getMethod());
 			String uri = api.getKeyword();
-			String url = new StringBuilder(root).append(uri.startsWith("/") ? "" : "/").append(uri).toString();
+			String url = root + (uri.startsWith("/") ? "" : "/") + uri;
 			QApi.QUri quri = new QApi.QUri(hm.name().toLowerCase(), url);
 			quri.setTitle(api.getTitle());
 			quri.setDescribe("{account}账号为路径参数，每个服务号或小程序都有一个属于自己的账号，这个账号可以自定义，确保系统内唯一即可，最好是跟微信账号同步。");
@@ -86,8 +85,7 @@ public class InitWechatDataApi implements Work.WInit {
 			desc.append("请求参数示例：").append(Tool.Value.toSingle(api.getPbody(), "无")).append("<br>");
 			desc.append("相应数据示例：").append(Tool.Value.toSingle(api.getRbody(), "无")).append("<br>");
 
-			QEnum.QType qtype = QEnum.QType.JSON;
-			HttpMethods.Param param = new HttpMethods.Param(WechatData.DATA, qtype);
+			HttpMethods.Param param = new HttpMethods.Param(WechatData.DATA, QEnum.QType.JSON);
 			param.title = "JSON参数";
 			param.length = -1;
 			param.describe = desc.toString();
@@ -107,8 +105,6 @@ public class InitWechatDataApi implements Work.WInit {
 	private List<Weapi> getApis() {
 		RequestParam param = new RequestParam();
 		param.put("pagesize", 1000);
-		List<Weapi> apis = DBE.query(Weapi.class, param);
-
-		return apis;
+		return DBE.query(Weapi.class, param);
 	}
 }

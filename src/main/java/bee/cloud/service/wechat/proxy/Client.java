@@ -76,8 +76,7 @@ public class Client {
 	public String sendMsg(SMessage message) {
 		String cmd = "message/custom/send";
 		String data = message.toString();
-		String out = excute(Clients.getWeapi(cmd), data);
-		return out;
+		return excute(Clients.getWeapi(cmd), data);
 	}
 
 	/**
@@ -95,7 +94,7 @@ public class Client {
 		Http http = httpClientImpl.createHttp(url, Http.Method.GET);
 		Http.Response response = http.execute();
 		String data = response.toString();
-		JsonNode json = Tool.Json.readTree(response.toString());
+		JsonNode json = Tool.Json.readTree(data);
 		// A reply without access_token leaves the previous token untouched, so callers keep any
 		// old value, and is kept as the info that excute returns.
 		if (!json.has("access_token")) {
@@ -104,10 +103,8 @@ public class Client {
 			accessToken.setInfo(data);
 			return false;
 		}
-		String at = Tool.Json.asText(json.get("access_token"));
-		int ei = Tool.Json.asInt(json.get("expires_in"));
-		accessToken.setAccessToken(at);
-		accessToken.setExpiresIn(ei);
+		accessToken.setAccessToken(Tool.Json.asText(json.get("access_token")));
+		accessToken.setExpiresIn(Tool.Json.asInt(json.get("expires_in")));
 		accessToken.setTime(System.currentTimeMillis());
 		if (Format.isEmpty(accessToken.getAccessToken())) {
 			accessToken.setInfo(data);
@@ -157,16 +154,16 @@ public class Client {
 			http.setJsonStrParams(data);
 		}
 		Http.Response response = http.execute();
-		String our = response.toString();
+		String out = response.toString();
 
 		// 42001: access_token 已过期，刷新后重试
-		JsonNode answer = Tool.Json.readTree(our);
+		JsonNode answer = Tool.Json.readTree(out);
 		if (answer != null && answer.path("errcode").asInt() == 42001) {
 			if (floushToken()) {
 				return excute(api, data, params);
 			}
 		}
-		return our;
+		return out;
 	}
 
 	/**
@@ -188,8 +185,7 @@ public class Client {
 			http.setMultipart(multipart);
 		}
 		Http.Response response = http.execute();
-		String our = response.toString();
-		return our;
+		return response.toString();
 	}
 
 }

@@ -332,11 +332,11 @@ public class Clients {
 				}
 				// Age in seconds. Example: a 7200-second token fetched 5400 seconds ago has 1800
 				// left, which is under 5400 (90 minutes), so it is refreshed.
-				long tmp = (System.currentTimeMillis() - token.getTime()) / 1000;
+				long age = (System.currentTimeMillis() - token.getTime()) / 1000;
 				Log.info("+ExpiresIn:" + token.getExpiresIn());
-				Log.info("-ExpiresIn:" + (token.getExpiresIn() - tmp));
+				Log.info("-ExpiresIn:" + (token.getExpiresIn() - age));
 				// 剩余有效期不足 90 分钟时刷新
-				if (token.getExpiresIn() == 0 || token.getExpiresIn() - tmp < 90 * 60) {
+				if (token.getExpiresIn() == 0 || token.getExpiresIn() - age < 90 * 60) {
 					client.floushToken();
 				}
 			}

@@ -86,11 +86,9 @@ public abstract class Message {
 	public String toString() {
 		// Placeholders are swapped on purpose: ToUserName is filled from FromUserName and the
 		// reverse. A null field here throws NullPointerException in replace.
-		String result = base;
-		result = result.replace("#ToUserName#", FromUserName)
+		return base.replace("#ToUserName#", FromUserName)
 				.replace("#FromUserName#", ToUserName)
 				.replace("#CreateTime#", CreateTime+"")
 				.replace("#MsgType#", this.getMsgType());
-		return result;
 	}
 }

@@ -37,7 +37,7 @@ public class WePay {
 		// for every call.
 		config = new WechatConfig(Clients.getClient(appid).getServiceno());
 		wxpay = new WXPay(config);
-		service = (PayService) Holder.self().getBean(PayService.class);
+		service = Holder.self().getBean(PayService.class);
 	}
 
 	/**
@@ -107,8 +107,7 @@ public class WePay {
 		// The signature is added last, after every other field is in place.
 		data.put("sign", data.getSign(config.getKey()));
 		try {
-			Map<String, String> result = wxpay.orderQuery(data);
-			return result;
+			return wxpay.orderQuery(data);
 		} catch (Exception e) {
 			Tool.Log.error(e);
 			throw new BeeException("订单查询失败！错误信息：%s", e.getMessage());
@@ -188,8 +187,7 @@ public class WePay {
 		data.put("sign_type", "MD5");
 		data.put("sign", data.getSign(config.getKey()));
 		try {
-			Map<String, String> result = wxpay.refundQuery(data);
-			return result;
+			return wxpay.refundQuery(data);
 		} catch (Exception e) {
 			Tool.Log.error(e);
 			throw new BeeException("退款订单查询失败！错误信息：%s", e.getMessage());

@@ -40,7 +40,7 @@ public abstract class BeanToMap {
 			}
 			Object value = Tool.getDeclaredField(this, field);
 			if (field.isAnnotationPresent(Required.class)) {
-				Objects.requireNonNull(value, new StringBuilder("属性【").append(field.getName()).append("】不能为空！").toString());
+				Objects.requireNonNull(value, "属性【" + field.getName() + "】不能为空！");
 			}
 			if (Format.isEmpty(value)) {
 				return;

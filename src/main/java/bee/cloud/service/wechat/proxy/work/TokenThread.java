@@ -51,7 +51,7 @@ public class TokenThread implements Runnable {
 					Thread.sleep(3000);
 				}
 			} catch (Exception e) {
-				Log.info(new StringBuilder("发生异常：").append(e.getMessage()).toString());
+				Log.info("发生异常：" + e.getMessage());
 				e.printStackTrace();
 				try {
 					Thread.sleep(10000); // 获取失败，睡10s

@@ -25,7 +25,6 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 
 /**
  * Base for messages pushed in from the platform, built from the parsed XML fields.
@@ -83,12 +82,11 @@ public abstract class Receive {
 	 */
 	private void init(Map<String, String> map) {
 		if(map == null)return;
-		Set<Entry<String, String>> entrys = map.entrySet();
-		for (Entry<String, String> entry : entrys) {
+		for (Entry<String, String> entry : map.entrySet()) {
 			// These keys are skipped because the type decides them through getMsgType and
 			// getEvent, not through a field.
 			if("MsgType".equals(entry.getKey()) || "Event".equals(entry.getKey()))continue;
-			String setMethodName = new StringBuilder("set").append(entry.getKey()).toString();
+			String setMethodName = "set" + entry.getKey();
 			try {
 				// Keys that have no setter, such as CreateTime (whose setter takes a long), land
 				// in the catch block and are logged as errors.
@@ -144,12 +142,10 @@ public abstract class Receive {
 	public String toString() {
 		// Unlike Message, the names go straight through here: ToUserName is the account and
 		// FromUserName is the user.
-		String result = base;
-		result = result.replace("#ToUserName#", originalid)
+		return base.replace("#ToUserName#", originalid)
 				.replace("#FromUserName#", openid)
 				.replace("#CreateTime#", CreateTime+"")
 				.replace("#MsgType#", this.getMsgType());
-		return result;
 	}
 	
 	/**

@@ -104,12 +104,10 @@ public class RNews extends Reply{
 		
 		public String toString(){
 			
-			String content = CONTENT.replace("#Title#", this.Title)
+			return CONTENT.replace("#Title#", this.Title)
 				.replace("#Description#", this.Description)
 				.replace("#PicUrl#", this.PicUrl)
 				.replace("#Url#", this.Url);
-
-			return content;
 		}
 	}
 

@@ -93,10 +93,9 @@ public abstract class Reply{
 	 * subclass to fill.
 	 */
 	public String toString(){
-		String str = base.replace("#ToUserName#", this.openid)
+		return base.replace("#ToUserName#", this.openid)
 				.replace("#FromUserName#", this.originalid)
 				.replace("#CreateTime#", this.CreateTime+"")
-				.replace("#MsgType#", getMsgType());	
-		return str;
+				.replace("#MsgType#", getMsgType());
 	}
 }

@@ -27,7 +27,7 @@ public class RefundParam extends PayParam {
 		super.setOutTradeNo(out_trade_no);
 		RequestParam requestParam = Bee.getRequestParam();
 		if (requestParam != null) {
-			String notifyUrl = new StringBuilder("https://").append(requestParam.header.get("x-forwarded-host")).append(requestParam.header.get("x-forwarded-prefix")).append(WechatPay.class.getAnnotation(RequestMapping.class).value()[0]).append(WechatPay.NOTIFY_URL.replace("{paytype}", PayService.PayType.refund.name()).replace("{out_trade_no}", out_trade_no)).toString();
+			String notifyUrl = "https://" + requestParam.header.get("x-forwarded-host") + requestParam.header.get("x-forwarded-prefix") + WechatPay.class.getAnnotation(RequestMapping.class).value()[0] + WechatPay.NOTIFY_URL.replace("{paytype}", PayService.PayType.refund.name()).replace("{out_trade_no}", out_trade_no);
 			put("notify_url", notifyUrl);
 		}
 		return this;
@@ -40,14 +40,14 @@ public class RefundParam extends PayParam {
 	 * @return
 	 */
 	public RefundParam setTotalFee(int total_fee) {
-		super.put("total_fee", new StringBuilder().append(total_fee).toString());
+		super.put("total_fee", String.valueOf(total_fee));
 		return this;
 	}
 	/**
 	 * 退款总金额，单位为分
 	 */
 	public RefundParam setRefundFee(int refund_fee) {
-		super.put("refund_fee", new StringBuilder().append(refund_fee).toString());
+		super.put("refund_fee", String.valueOf(refund_fee));
 		return this;
 	}
 	/**

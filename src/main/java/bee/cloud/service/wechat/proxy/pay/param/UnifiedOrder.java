@@ -51,7 +51,7 @@ public class UnifiedOrder extends BeanToMap {
 		RequestParam requestParam = Bee.getRequestParam();
 		if (requestParam != null) {// 通知地址与RefundParam的一样构建，支付类型为unifiedorder
 			this.spbillCreateIp = requestParam.header.get("x-forwarded-for");
-			this.notifyUrl = new StringBuilder("https://").append(requestParam.header.get("x-forwarded-host")).append(requestParam.header.get("x-forwarded-prefix")).append(WechatPay.class.getAnnotation(RequestMapping.class).value()[0]).append(WechatPay.NOTIFY_URL.replace("{paytype}", PayService.PayType.unifiedorder.name()).replace("{out_trade_no}", outTradeNo)).toString();
+			this.notifyUrl = "https://" + requestParam.header.get("x-forwarded-host") + requestParam.header.get("x-forwarded-prefix") + WechatPay.class.getAnnotation(RequestMapping.class).value()[0] + WechatPay.NOTIFY_URL.replace("{paytype}", PayService.PayType.unifiedorder.name()).replace("{out_trade_no}", outTradeNo);
 		}
 	}
 

@@ -72,12 +72,12 @@ public class ReplyMsg {
 
 	public Map<String, String> toMap() {
 		Map<String, String> map = new HashMap<>();
-		map.put("reply_msg_id", new StringBuilder().append(getReplyMsgId()).toString());
+		map.put("reply_msg_id", getReplyMsgId() + "");
 		map.put("originalid", getOriginalid());
 		map.put("keyword", getKeyword());
 		map.put("msg_type", getMsgType());
 		map.put("content", getContent());
-		map.put("valid", new StringBuilder().append(getValid()).toString());
+		map.put("valid", getValid() + "");
 		return map;
 	}
 

@@ -9,7 +9,7 @@ public class UnSubscribeWork {
 	public static void on(UnSubscribe subscribe) {
 		String openid = subscribe.getOpenid();
 		String originalid = subscribe.getOriginalid();
-		WCache.cache.lpush(CACHE_KEY, new StringBuilder(String.valueOf(originalid)).append(",").append(openid).toString());
+		WCache.cache.lpush(CACHE_KEY, originalid + "," + openid);
 	}
 
 	public static String getOpenid() {

@@ -27,8 +27,7 @@ public abstract class Event extends Receive{
 
 	@Override
 	public String toString() {
-		String content = CONTENT;
-		content =  content.replace("#Event#", this.getEvent());
+		String content = CONTENT.replace("#Event#", this.getEvent());
 		String base = super.toString();
 		// replaceAll takes a regex; the text "#Body#" holds no regex metacharacters, so it matches
 		// literally.

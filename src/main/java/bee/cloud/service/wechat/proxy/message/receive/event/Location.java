@@ -49,8 +49,7 @@ public class Location extends Event {
 	@Override
 	public String toString() {
 		String base = super.toString();
-		String content = CONTENT;
-		content = content.replace("#Latitude#", Latitude).replace("#Longitude#", Longitude).replace("#Precision#", Precision);
+		String content = CONTENT.replace("#Latitude#", Latitude).replace("#Longitude#", Longitude).replace("#Precision#", Precision);
 		return base.replace(BODY, content);
 	}
 }

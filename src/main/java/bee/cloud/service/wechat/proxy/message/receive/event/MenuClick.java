@@ -35,8 +35,7 @@ public class MenuClick extends Event {
 	public String toString() {
 		// Event has already written the Event tag, leaving one BODY placeholder to fill.
 		String base = super.toString();
-		String content = CONTENT;
-		content = content.replace("#EventKey#", EventKey);
+		String content = CONTENT.replace("#EventKey#", EventKey);
 		return base.replace(BODY, content);
 	}
 }

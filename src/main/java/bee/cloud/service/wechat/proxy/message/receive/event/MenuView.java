@@ -32,8 +32,7 @@ public class MenuView extends Event {
 	public String toString() {
 		// Fills the BODY left by Event; a null EventKey throws NullPointerException.
 		String base = super.toString();
-		String content = CONTENT;
-		content = content.replace("#EventKey#", EventKey);
+		String content = CONTENT.replace("#EventKey#", EventKey);
 		return base.replace(BODY, content);
 	}
 }

@@ -40,9 +40,8 @@ public class Scan extends Event{
 	@Override
 	public String toString() {
 		String base = super.toString();
-		String content = CONTENT;
 		// A null EventKey or Ticket throws NullPointerException in replace.
-		content = content.replace("#EventKey#", EventKey).replace("#Ticket#", Ticket);
+		String content = CONTENT.replace("#EventKey#", EventKey).replace("#Ticket#", Ticket);
 		return base.replace(BODY, content);
 	}
 }

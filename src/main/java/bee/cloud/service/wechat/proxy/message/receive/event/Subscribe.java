@@ -46,9 +46,8 @@ public class Subscribe extends Event{
 		if(Format.isEmpty(EventKey)){
 			return base.replace(BODY, "");
 		}
-		String content = CONTENT;
 		// A non-empty EventKey with a null Ticket still throws NullPointerException here.
-		content = content.replace("#EventKey#", EventKey).replace("#Ticket#", Ticket);
+		String content = CONTENT.replace("#EventKey#", EventKey).replace("#Ticket#", Ticket);
 		return base.replace(BODY, content);
 	}
 }
