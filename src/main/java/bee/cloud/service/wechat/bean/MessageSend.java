@@ -24,10 +24,6 @@ public class MessageSend extends Table {
 
   private String content;
 
-  /**
-   * Date is mutable. Changing it after the object is stored in a hashed collection changes its
-   * hash, so the object can no longer be found there.
-   */
   private Date sendTime;
 
   public String getSendId() {
@@ -93,13 +89,10 @@ public class MessageSend extends Table {
     if (!(o instanceof MessageSend))
       return false;
     MessageSend other = (MessageSend) o;
-    // Asking the other side as well keeps equals symmetric. A subclass that overrides canEqual to
-    // reject MessageSend will never compare equal to a plain one, even when all fields match.
     if (!other.canEqual(this))
       return false;
     Object this$classify = getClassify();
     Object other$classify = other.getClassify();
-    // Two null fields count as equal. A null field never equals a non-null one.
     if (this$classify == null ? other$classify != null : !this$classify.equals(other$classify))
       return false;
     Object this$sendId = getSendId();
@@ -136,10 +129,6 @@ public class MessageSend extends Table {
 
   @Override
   public int hashCode() {
-    // Each field folds in as result * 59 plus the field's hash, with a null field adding 43. For
-    // example, a null classify turns the starting 1 into 1 * 59 + 43 = 102. Int overflow simply
-    // wraps. Any field added to equals must also be added here, or equal objects could hash
-    // differently.
     int PRIME = 59;
     int result = 1;
     Object $classify = getClassify();

@@ -24,10 +24,6 @@ public class MessageTemplate extends Table {
 
   private String content;
 
-  /**
-   * create_time is a mutable Date. Altering it while the object sits in a hashed set or map key
-   * changes its hash and strands the entry.
-   */
   private Date create_time;
 
   public String getTemplate_id() {
@@ -93,14 +89,10 @@ public class MessageTemplate extends Table {
     if (!(o instanceof MessageTemplate))
       return false;
     MessageTemplate other = (MessageTemplate) o;
-    // Checking canEqual on the other object keeps equality symmetric. A subclass overriding
-    // canEqual can refuse to equal a plain MessageTemplate despite identical fields.
     if (!other.canEqual(this))
       return false;
     Object this$send_mode = getSend_mode();
     Object other$send_mode = other.getSend_mode();
-    // Fields compare null-safely: null matches only null. send_mode is compared first, but the
-    // order does not affect the result.
     if (this$send_mode == null ? other$send_mode != null : !this$send_mode.equals(other$send_mode))
       return false;
     Object this$template_id = getTemplate_id();
@@ -137,10 +129,6 @@ public class MessageTemplate extends Table {
 
   @Override
   public int hashCode() {
-    // The hash starts at 1 and multiplies by 59 per field, adding 43 for a null field. For
-    // example, null send_mode gives 1 * 59 + 43 = 102 before template_id is folded in. Overflow
-    // wraps without error. Keep this field list matching equals, so equal objects always share a
-    // hash.
     int PRIME = 59;
     int result = 1;
     Object $send_mode = getSend_mode();

@@ -59,12 +59,10 @@ public class Openids extends Table {
     if (!(o instanceof Openids))
       return false;
     Openids other = (Openids) o;
-    // The reverse canEqual call keeps equals symmetric when a subclass narrows canEqual.
     if (!other.canEqual(this))
       return false;
     Object this$openidId = getOpenidId();
     Object other$openidId = other.getOpenidId();
-    // Null fields are equal only to null fields.
     if (this$openidId == null ? other$openidId != null : !this$openidId.equals(other$openidId))
       return false;
     Object this$originalid = getOriginalid();
@@ -89,8 +87,6 @@ public class Openids extends Table {
 
   @Override
   public int hashCode() {
-    // Each field adds to result * 59, with 43 for null. An all-null object hashes to ((102 * 59 +
-    // 43) * 59 + 43) * 59 + 43, with int overflow wrapping. Keep the fields in step with equals.
     int PRIME = 59;
     int result = 1;
     Object $openidId = getOpenidId();

@@ -20,9 +20,6 @@ public class ReplyMsg extends Table {
 
 	private String content;
 
-	/**
-	 * valid is an Integer, so null is possible. In equals it matches only another null.
-	 */
 	private Integer valid;
 
 	public String getReply_msg_id() {
@@ -80,8 +77,6 @@ public class ReplyMsg extends Table {
 		if (!(o instanceof ReplyMsg))
 			return false;
 		ReplyMsg other = (ReplyMsg) o;
-		// Calling canEqual on the other object keeps equals symmetric. A subclass that overrides
-		// canEqual will not equal a base ReplyMsg even with identical fields.
 		if (!other.canEqual(this))
 			return false;
 		Object this$valid = getValid();
@@ -118,9 +113,6 @@ public class ReplyMsg extends Table {
 
 	@Override
 	public int hashCode() {
-		// Hash folding is result * 59 plus the field hash, or 43 for null. For example, null valid
-		// gives 1 * 59 + 43 = 102 as the first step. Int overflow wraps. Adding a field to equals
-		// requires adding it here so equal objects hash alike.
 		int PRIME = 59;
 		int result = 1;
 		Object $valid = getValid();

@@ -77,7 +77,6 @@ public class MsgWork {
 			smusic.setDescription(sbean.bson.toText("description"));
 			smusic.setHqmusicurl(sbean.bson.toText("hqmusicurl"));
 			smusic.setMusicurl(sbean.bson.toText("musicurl"));
-			// The setter keeps its spelling; it takes the JSON "thumb_media_id" field.
 			smusic.setThumbMmediaId(sbean.bson.toText("thumb_media_id"));
 			smusic.setTitle(sbean.bson.toText("title"));
 			return smusic;

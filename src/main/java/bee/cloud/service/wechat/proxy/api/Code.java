@@ -9,17 +9,9 @@ import java.util.Map;
  */
 public class Code
 {
-    /**
-     * Keys are the numeric codes autoboxed to Integer and compared by value. getInfo(int) boxes
-     * its argument the same way, so any int with the same value finds the entry.
-     */
     private static final Map<Integer, String> codes;
 
     static {
-        // The map is filled once here during class initialization and never changed afterwards.
-        // The JVM finishes static initialization before any thread can call getInfo, so readers
-        // see every entry. A second put with a key already present would silently replace the
-        // earlier text, so each code must appear only once.
         codes = new HashMap<>();
 
         // Besides failure codes, -1 and 0 are listed. Passing 0 returns the success text rather
@@ -138,8 +130,6 @@ public class Code
         codes.put( 61455, "客服帐号名包含非法字符 ( 仅允许英文 + 数字 )(illegal character in kf_account)" );
         codes.put( 61456, "客服帐号个数超过限制 (10 个客服账号 )(kf_account count exceeded)" );
         codes.put( 61457, "无效头像文件类型 (invalid file type)" );
-        // This entry is out of numeric order, which is harmless: insertion order has no effect on
-        // HashMap lookup.
         codes.put( 61450, "系统错误 (system error)" );
         codes.put( 61500, "日期格式错误" );
         codes.put( 63001, "部分参数为空" );
@@ -161,8 +151,6 @@ public class Code
         codes.put( 65316, "该公众号的菜单设置了过多的域名外跳（最多跳转到 3 个域名的链接）" );
         codes.put( 65317, "不合法的 URL" );
         codes.put( 87009, "无效的签名" );
-        // The codes from here on have seven digits, for example 9001001. They are still far below
-        // Integer.MAX_VALUE, so int keys hold them.
         codes.put( 9001001, "POST 数据参数不合法" );
         codes.put( 9001002, "远端服务不可用" );
         codes.put( 9001003, "Ticket 不合法" );
@@ -194,8 +182,7 @@ public class Code
     }
 
     /**
-     * Maps a numeric error code to its message. The result is never null, because every stored
-     * value is a non-null string literal and missing keys take the fallback.
+     * Maps a numeric error code to its message.
      */
     public static String getInfo( int code )
     {

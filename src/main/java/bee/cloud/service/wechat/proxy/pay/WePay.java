@@ -73,7 +73,6 @@ public class WePay {
 			map.put("appId", result.get("appid"));
 			map.put("package", "prepay_id=" + result.get("prepay_id"));
 			map.put("nonceStr", result.get("nonce_str"));
-			// Unix time in seconds, for example 1700000000123 ms becomes 1700000000.
 			map.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
 			map.put("signType", "MD5");
 			// The client signature covers only the five fields above; it must be made before

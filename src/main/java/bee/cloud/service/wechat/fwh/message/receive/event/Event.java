@@ -35,8 +35,6 @@ public abstract class Event extends Receive{
 		String event = CONTENT.replace("#Event#", this.getEvent());
 		String base = super.toString();
 		
-		// replaceAll treats BODY as a regex. "#Body#" holds no special characters, so it matches
-		// literally.
 		return base.replaceAll(BODY, event);
 	}
 

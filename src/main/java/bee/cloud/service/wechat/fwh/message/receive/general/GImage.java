@@ -39,8 +39,6 @@ public class GImage extends General{
 	
 	@Override
 	public String toString() {
-		// The content is built first and the base second. Order does not matter, because General
-		// re-adds BODY ahead of MsgId.
 		String content = CONTENT.replace("#MediaId#", MediaId)
 				                .replace("#PicUrl#", PicUrl);
 		String base = super.toString();

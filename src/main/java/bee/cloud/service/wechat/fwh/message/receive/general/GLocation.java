@@ -40,9 +40,6 @@ public class GLocation extends General {
 	private double Location_X;
 	private double Location_Y;
 
-	/**
-	 * These accessors box the primitive fields. Passing null to a setter throws on unboxing.
-	 */
 	public Double getLocation_X() {
 		return Location_X;
 	}
@@ -83,8 +80,6 @@ public class GLocation extends General {
 	
 	@Override
 	public String toString() {
-		// Numbers are written in Java's default form. For example, 23.134521 stays "23.134521" and
-		// a Scale of 20 becomes "20".
 		String content = CONTENT.replace("#Location_X#", Location_X + "")
 				.replace("#Location_Y#", Location_Y + "")
 				.replace("#Scale#", Scale + "")

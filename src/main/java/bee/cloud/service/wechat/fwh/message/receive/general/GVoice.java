@@ -39,8 +39,6 @@ public class GVoice extends General {
 	
 	@Override
 	public String toString() {
-		// The Format field shadows nothing here, because the Format utility class is not imported
-		// in this file.
 		String content = CONTENT.replace("#MediaId#", MediaId)
                                 .replace("#Format#", Format);
 		String base = super.toString();

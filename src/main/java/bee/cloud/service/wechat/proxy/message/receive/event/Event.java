@@ -29,8 +29,6 @@ public abstract class Event extends Receive{
 	public String toString() {
 		String content = CONTENT.replace("#Event#", this.getEvent());
 		String base = super.toString();
-		// replaceAll takes a regex; the text "#Body#" holds no regex metacharacters, so it matches
-		// literally.
 		return base.replaceAll(BODY, content);
 	}
 }

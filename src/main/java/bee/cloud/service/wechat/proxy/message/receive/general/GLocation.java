@@ -21,8 +21,6 @@ public class GLocation extends General{
 		super(map);
 		if(map==null) return;
 		
-		// X and Y are parsed as doubles and Scale as a long. For example "23.1" becomes 23.1 and
-		// "20" becomes 20L.
 		this.Location_X = Format.strToDouble(map.get("Location_X"));
 		this.Location_Y = Format.strToDouble(map.get("Location_Y"));
 		this.Scale = Format.strToLong(map.get("Scale"));
