@@ -74,9 +74,7 @@ public class Clients {
 	 */
 	public static synchronized Client[] getClients() {
 		Collection<Client> list = clients.values();
-		Client[] arr = new Client[list.size()];
-		arr = list.toArray(arr);
-		return arr;
+		return list.toArray(new Client[list.size()]);
 	}
 
 	/**

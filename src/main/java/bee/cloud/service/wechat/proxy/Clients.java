@@ -163,9 +163,7 @@ public class Clients {
 
 	public static Client[] getClients() {
 		Collection<Client> list = clients.values();
-		Client[] arr = new Client[list.size()];
-		arr = list.toArray(arr);
-		return arr;
+		return list.toArray(new Client[list.size()]);
 	}
 
 	/**
