@@ -103,11 +103,10 @@ public class Entrance {
 		}
 		Map<String,String> map = params.toMap(); //解析微信发来的xml
 		Receive receive=Receive.toReceive(map);
-		if(MsgLock.lock(receive.getMsgId())) {//检查消息锁
+		if(MsgLock.lock(receive.getMsgId())) {//检查并添加消息锁
 			out.build("");//消息正在处理，暂不处理
 			return;
 		}
-		MsgLock.addMsgid(receive.getMsgId());//添加消息锁
 		try {
 			resreq.getHttpServletResponse().setCharacterEncoding("UTF-8");
 			resreq.getHttpServletResponse().setContentType("text/xml");
